@@ -1,9 +1,11 @@
 package com.galririx.cloudcomputer;
 
 import android.app.Application;
+import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -130,6 +132,23 @@ public class MyApplication extends Application {
     public static Context getApplication() {
         return mContext;
     }
+
+    /**
+     * True when the device runs in television UI mode (the TV screens are used then). False before
+     * onCreate has run.
+     */
+    public static boolean isTvClient() {
+        if (mContext == null) {
+            return false;
+        }
+        UiModeManager uiModeManager = (UiModeManager) mContext.getSystemService(Context.UI_MODE_SERVICE);
+        if (uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
+            return true;
+        }
+        int modeType = mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK;
+        return modeType == Configuration.UI_MODE_TYPE_TELEVISION;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -231,7 +250,8 @@ public class MyApplication extends Application {
                 exception.printStackTrace();
             }
         }
-        return null;
+        // Where /proc gives no name (a host without it), the framework's own answer is used.
+        return android.os.Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
     }
 
     /**

@@ -37,4 +37,19 @@ public class GameEntity extends BaseEntity implements Serializable {
         type = Type.TYPE_GAME;
     }
 
+    /**
+     * True when one of the labels has exactly this text.
+     */
+    public boolean withTag(String tag) {
+        if (labels == null || tag == null) {
+            return false;
+        }
+        for (LabelView.publicLabel label : labels) {
+            if (label != null && tag.equals(label.textString)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 }

@@ -77,7 +77,7 @@ public class HelpListFragment extends BaseFragment implements HelpListAdapter.It
                     // before.
                     if(code == 200){
                         JSONArray datas = jsonObject.getJSONArray("data");
-                        final List<HelpEntity> list = new ArrayList();
+                        final ArrayList<HelpEntity> list = new ArrayList();
                         for(int i=0; i<datas.length(); i++){
                             HelpEntity entity = new HelpEntity();
                             // A missing field throws and abandons the whole response, so the

@@ -74,6 +74,8 @@ public class HttpClientManager {
 
     static final String URL_REGISTER_QQ = "/cgp-saas-authentication/qq/indexAndroid";
     static final String URL_REGISTER_WEIXIN = "/cgp-saas-authentication/wechat/callbackAndroid";
+    static final String URL_REGISTER_QQ_WEB = "/cgp-saas-authentication/qq/indexWeb";    //TV扫码登录(QQ)
+    static final String URL_REGISTER_WEIXIN_WEB = "/cgp-saas-authentication/wechat/callbackWeb";   //TV扫码登录(微信)
     static final String URL_BIND_QQ = "/cgp-saas-authentication/login/regist/qqBind";
     static final String URL_BIND_WX = "/cgp-saas-authentication/login/regist/wechatBind";
     static final String URL_BIND_QQ_TASK = "/cgp-saas-authentication/qq/indexBindQQ";
@@ -691,6 +693,42 @@ public class HttpClientManager {
         HttpClient client = new HttpClient();
 
         client.initiateAsyRequest(DOMAIN,URL_REGISTER_WEIXIN,false,new HttpPostParameter[]{
+                new HttpPostParameter("code",code),
+                new HttpPostParameter("registrationId",registrationId),
+        },new DefaultHttpResponseCallBack(callback), null);
+    }
+
+    /**
+     * TV QR login with WeChat: code is the authorization code of the web login page. Answers as
+     * registerWeiXin does.
+     */
+    public void registerWeiXin4Web(String code,String registrationId,IRequstCallBack callback){
+        if(code == null || registrationId == null){
+            if(callback != null){
+                callback.onFail(1);
+            }
+            return;
+        }
+        HttpClient client = new HttpClient();
+        client.initiateAsyRequest(DOMAIN,URL_REGISTER_WEIXIN_WEB,false,new HttpPostParameter[]{
+                new HttpPostParameter("code",code),
+                new HttpPostParameter("registrationId",registrationId),
+        },new DefaultHttpResponseCallBack(callback), null);
+    }
+
+    /**
+     * TV QR login with QQ: code is the authorization code of the web login page. Answers as
+     * registerQQ does.
+     */
+    public void registerQQ4Web(String code,String registrationId,IRequstCallBack callback){
+        if(code == null || registrationId == null){
+            if(callback != null){
+                callback.onFail(1);
+            }
+            return;
+        }
+        HttpClient client = new HttpClient();
+        client.initiateAsyRequest(DOMAIN,URL_REGISTER_QQ_WEB,false,new HttpPostParameter[]{
                 new HttpPostParameter("code",code),
                 new HttpPostParameter("registrationId",registrationId),
         },new DefaultHttpResponseCallBack(callback), null);

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.HelpEntity;
-import com.galririx.cloudgame.fragment.BaseFragment;
-import com.galririx.cloudgame.fragment.FeedbackFragment;
-import com.galririx.cloudgame.fragment.HelpListFragment;
-import com.galririx.cloudgame.fragment.HelpWebFragment;
-import com.galririx.cloudgame.fragment.MailDetailsFragment;
-import com.galririx.cloudgame.presenter.FunctionManager;
+import com.galririx.cloudcomputer.entity.HelpEntity;
+import com.galririx.cloudcomputer.fragment.BaseFragment;
+import com.galririx.cloudcomputer.fragment.FeedbackFragment;
+import com.galririx.cloudcomputer.fragment.HelpListFragment;
+import com.galririx.cloudcomputer.fragment.HelpWebFragment;
+import com.galririx.cloudcomputer.fragment.MailDetailsFragment;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 
 /**

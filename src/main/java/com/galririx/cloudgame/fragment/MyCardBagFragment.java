@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.adapter.CardListAdapter;
-import com.galririx.cloudgame.presenter.FunctionManager;
+import com.galririx.cloudcomputer.fragment.BaseFragment;
+import com.galririx.cloudcomputer.customview.adapter.CardListAdapter;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 
 import java.util.ArrayList;

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.galririx.cloudgame.MyApplication;
+import com.galririx.cloudcomputer.MyApplication;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.eventbus.PaymentEvent;
+import com.galririx.cloudcomputer.eventbus.PaymentEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -34,6 +34,7 @@ public class CardListAdapter extends RecyclerView.Adapter {
         public int total;
         public boolean isOpen = false;
         public List<CardLine> CardLines = null;
+        public List<Card> cardList = null;
     }
 
     public static class CardLine extends Item {
@@ -65,9 +66,9 @@ public class CardListAdapter extends RecyclerView.Adapter {
     /**
      * A null or empty list is ignored, and the previous data stays displayed.
      */
-    public void setDatas(List<Item> dataList) {
+    public void setDatas(List<? extends Item> dataList) {
         if (dataList != null && dataList.size() > 0) {
-            mDatas = dataList;
+            mDatas = (List<Item>) dataList;
             notifyDataSetChanged();
         }
     }

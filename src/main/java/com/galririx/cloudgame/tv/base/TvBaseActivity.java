@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.galririx.cloudgame.presenter.FunctionManager;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudgame.tv.compenent.Toaster;
 import com.galririx.cloudgame.tv.compenent.TvLoadingDialog;
 import com.galririx.cloudgame.tv.util.LogUtils;

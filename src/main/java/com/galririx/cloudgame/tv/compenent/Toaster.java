@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.galririx.cloudgame.MyApplication;
+import com.galririx.cloudcomputer.MyApplication;
 
 public class Toaster {
    /**

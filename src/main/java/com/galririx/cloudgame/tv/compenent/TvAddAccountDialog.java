@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.SteamAccountEntity;
-import com.galririx.cloudgame.tools.AesUtils;
-import com.galririx.cloudgame.tools.SharedPreferencesTools;
-import com.galririx.cloudgame.tools.ToastUtil;
+import com.galririx.cloudcomputer.entity.SteamAccountEntity;
+import com.galririx.cloudcomputer.tools.AesUtils;
+import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
+import com.galririx.cloudcomputer.tools.ToastUtil;
 import com.galririx.cloudgamesdk.view.dialog.TvBaseDialog;
 
 import java.util.ArrayList;

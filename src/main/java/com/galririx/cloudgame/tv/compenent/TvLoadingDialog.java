@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.dialog.BaseDialog;
+import com.galririx.cloudcomputer.dialog.BaseDialog;
 
 public class TvLoadingDialog extends BaseDialog {
    private Dialog dialog = null;

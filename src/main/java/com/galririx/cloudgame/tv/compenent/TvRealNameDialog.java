@@ -6,10 +6,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.dialog.LoadDialog;
-import com.galririx.cloudgame.presenter.HttpClientManager;
-import com.galririx.cloudgame.presenter.UserManager;
-import com.galririx.cloudgame.tools.ToastUtil;
+import com.galririx.cloudcomputer.dialog.LoadDialog;
+import com.galririx.cloudcomputer.presenter.HttpClientManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
+import com.galririx.cloudcomputer.tools.ToastUtil;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.tool.GlobalUtils;
 import com.galririx.cloudgamesdk.view.dialog.TvBaseDialog;

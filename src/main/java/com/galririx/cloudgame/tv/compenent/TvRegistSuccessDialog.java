@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.thirdpartyplatform.WeiXinPlatform;
+import com.galririx.cloudcomputer.thirdpartyplatform.WeiXinPlatform;
 import com.galririx.cloudgamesdk.view.dialog.TvBaseDialog;
 
 /**

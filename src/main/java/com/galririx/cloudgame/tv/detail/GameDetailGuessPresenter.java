@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.NetBarAppEntity;
+import com.galririx.cloudcomputer.entity.NetBarAppEntity;
 import com.galririx.cloudgame.tv.util.ImgUrlUtil;
 
 /**

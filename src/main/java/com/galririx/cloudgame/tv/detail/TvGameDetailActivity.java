@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.eventbus.UserLoginEvent;
+import com.galririx.cloudcomputer.eventbus.UserLoginEvent;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgame.tv.user.TvUserHeaderDelegate;
 import com.galririx.cloudgame.tv.util.LogUtils;

@@ -1,6 +1,6 @@
 package com.galririx.cloudgame.tv.home;
 
-import com.galririx.cloudgame.entity.GameGroupEnity;
+import com.galririx.cloudcomputer.entity.GameGroupEnity;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.GameEntity;
+import com.galririx.cloudcomputer.entity.GameEntity;
 import com.galririx.cloudgame.tv.base.ActivityMgr;
 import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
 import com.galririx.cloudgame.tv.util.ImgUrlUtil;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.LabelView;
+import com.galririx.cloudcomputer.customview.LabelView;
 
 /**
  * Tag chip that shows the textString of a LabelView.publicLabel.

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.LabelView;
-import com.galririx.cloudgame.entity.GameEntity;
-import com.galririx.cloudgame.presenter.HttpClientManager;
+import com.galririx.cloudcomputer.customview.LabelView;
+import com.galririx.cloudcomputer.entity.GameEntity;
+import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 import com.galririx.cloudgame.tv.util.LogUtils;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
@@ -220,9 +220,15 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
                             }
                         }
 
-                        mGameAdapter.addAll(0,mAllGameList);
-                        // Registering the full list under "全部" lets that tag skip filtering.
-                        mTagAndGameMap.put("全部",mAllGameList);
+                        // The grid is changed on the main thread, as the other responses do.
+                        GlobalUtils.getInstance().getHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mGameAdapter.addAll(0,mAllGameList);
+                                // Registering the full list under "全部" lets that tag skip filtering.
+                                mTagAndGameMap.put("全部",mAllGameList);
+                            }
+                        });
 
                     }
 

@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.GameGroupEnity;
-import com.galririx.cloudgame.presenter.HttpClientManager;
+import com.galririx.cloudcomputer.entity.GameGroupEnity;
+import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.entity.Result;

@@ -17,10 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.LabelView;
-import com.galririx.cloudgame.entity.GameEntity;
-import com.galririx.cloudgame.presenter.FunctionManager;
-import com.galririx.cloudgame.presenter.HttpClientManager;
+import com.galririx.cloudcomputer.customview.LabelView;
+import com.galririx.cloudcomputer.entity.GameEntity;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgame.tv.compenent.Toaster;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;

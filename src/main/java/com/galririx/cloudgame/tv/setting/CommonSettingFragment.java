@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.presenter.UserManager;
-import com.galririx.cloudgame.tools.DecoderSupportUtil;
-import com.galririx.cloudgame.tools.SharedPreferencesTools;
+import com.galririx.cloudcomputer.presenter.UserManager;
+import com.galririx.cloudcomputer.tools.DecoderSupportUtil;
+import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 import com.galririx.cloudgame.tv.compenent.Toaster;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.thirdpartyplatform.WeiXinPlatform;
+import com.galririx.cloudcomputer.thirdpartyplatform.WeiXinPlatform;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 
 /**

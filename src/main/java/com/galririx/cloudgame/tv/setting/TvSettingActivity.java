@@ -13,8 +13,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.presenter.FunctionManager;
-import com.galririx.cloudgame.presenter.UserManager;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 import com.galririx.cloudgame.tv.compenent.Toaster;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.SteamAccountEntity;
+import com.galririx.cloudcomputer.entity.SteamAccountEntity;
 
 /**
  * Leanback presenter that binds SteamAccountEntity items to item_tv_my_account rows and reports

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.presenter.FunctionManager;
-import com.galririx.cloudgame.thirdpartyplatform.WeiXinPlatform;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.thirdpartyplatform.WeiXinPlatform;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.adapter.CardListAdapter;
+import com.galririx.cloudcomputer.customview.adapter.CardListAdapter;
 
 /**
  * Card rows are bound one Card per item.

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.adapter.CardListAdapter;
+import com.galririx.cloudcomputer.customview.adapter.CardListAdapter;
 
 public class MyCardRowPresenter extends Presenter {
     Context mContext;

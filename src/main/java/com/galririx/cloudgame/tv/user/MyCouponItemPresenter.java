@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.CouponEntity;
+import com.galririx.cloudcomputer.entity.CouponEntity;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.GameEntity;
+import com.galririx.cloudcomputer.entity.GameEntity;
 import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
 import com.galririx.cloudgame.tv.util.ImgUrlUtil;
 

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.RechargeEntity;
-import com.galririx.cloudgame.presenter.FunctionManager;
-import com.galririx.cloudgame.presenter.UserManager;
+import com.galririx.cloudcomputer.entity.RechargeEntity;
+import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galririx.cloudgame.R;
 import com.galririx.cloudgame.customview.NiceImageView;
-import com.galririx.cloudgame.presenter.UserManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudgame.tv.home.TvSearchActivity;
 import com.galririx.cloudgame.tv.util.CommonUtil;
 

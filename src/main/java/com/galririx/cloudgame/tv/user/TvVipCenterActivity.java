@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.customview.adapter.MembersQyAdapter;
-import com.galririx.cloudgame.entity.MemberEntity;
-import com.galririx.cloudgame.entity.RechargeEntity;
-import com.galririx.cloudgame.presenter.HttpClientManager;
-import com.galririx.cloudgame.presenter.UserManager;
+import com.galririx.cloudcomputer.customview.adapter.MembersQyAdapter;
+import com.galririx.cloudcomputer.entity.MemberEntity;
+import com.galririx.cloudcomputer.entity.RechargeEntity;
+import com.galririx.cloudcomputer.presenter.HttpClientManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galririx.cloudgame.R;
-import com.galririx.cloudgame.entity.RechargeEntity;
+import com.galririx.cloudcomputer.entity.RechargeEntity;
 import com.galririx.cloudgame.tv.compenent.TvQrPayDialog;
 
 /**

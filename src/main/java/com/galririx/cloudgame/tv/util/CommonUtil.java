@@ -3,9 +3,9 @@ package com.galririx.cloudgame.tv.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galririx.cloudgame.MyApplication;
-import com.galririx.cloudgame.activity.LoginActivity;
-import com.galririx.cloudgame.presenter.UserManager;
+import com.galririx.cloudcomputer.MyApplication;
+import com.galririx.cloudcomputer.activity.LoginActivity;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudgame.tv.login.TvLoginActivity;
 
 import java.util.regex.Pattern;

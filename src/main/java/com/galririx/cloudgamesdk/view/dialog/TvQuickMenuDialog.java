@@ -340,7 +340,6 @@ public class TvQuickMenuDialog extends QuickMenuDialog implements View.OnClickLi
 
     }
 
-    @Override
     public boolean isShowing() {
         return mTvDialog.isShowing();
     }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the JPush core SDK's JCoreInterface, written from its callers. There is no push
+ * service, so nothing is woken; the setting is only kept.
+ */
+package cn.jiguang.api;
+
+import android.content.Context;
+
+public class JCoreInterface {
+
+    private static boolean sWakeEnable = true;
+
+    public static void setWakeEnable(Context context, boolean enable) {
+        sWakeEnable = enable;
+    }
+}

@@ -1,0 +1,15 @@
+package owt.base;
+
+/**
+ * Stand-in for the OWT client's codec names, written from its callers.
+ */
+public class MediaCodecs {
+
+    public enum VideoCodec {
+        VP8, VP9, H264, H265
+    }
+
+    public enum AudioCodec {
+        OPUS, PCMU, PCMA
+    }
+}

@@ -1,0 +1,13 @@
+package owt.base;
+
+/**
+ * Stand-in for the OWT client's video codec preference, written from its callers.
+ */
+public class VideoEncodingParameters {
+
+    public final MediaCodecs.VideoCodec codec;
+
+    public VideoEncodingParameters(MediaCodecs.VideoCodec codec) {
+        this.codec = codec;
+    }
+}

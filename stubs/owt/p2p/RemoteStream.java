@@ -1,0 +1,29 @@
+package owt.p2p;
+
+/**
+ * Stand-in for the OWT P2P remote stream, written from its callers: the stream a remote peer
+ * publishes, handed to P2PClientObserver.onStreamAdded.
+ */
+public final class RemoteStream extends owt.base.RemoteStream {
+
+    private final String mOrigin;
+
+    RemoteStream(String origin, boolean hasVideo, boolean hasAudio) {
+        super(hasVideo, hasAudio);
+        mOrigin = origin;
+    }
+
+    /** The id of the peer that published the stream. */
+    public String origin() {
+        return mOrigin;
+    }
+
+    void end() {
+        onEnded();
+    }
+
+    @Override
+    public String toString() {
+        return "RemoteStream{origin=" + mOrigin + ", video=" + hasVideo() + ", audio=" + hasAudio() + "}";
+    }
+}
