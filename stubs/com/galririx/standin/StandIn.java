@@ -647,9 +647,10 @@ public final class StandIn {
         sRegions.add(obj("clusterId", "2", "clusterName", "华南一区", "accessIp", LOCAL_HOST));
 
         sCards = new ArrayList<>();
-        card("101", "2小时时长卡", 6.0, 8.0, 1, 120, 30, "", "");
-        card("102", "10小时时长卡", 25.0, 40.0, 1, 600, 30, "", "");
-        card("201", "周卡", 18.0, 30.0, 2, 7 * 24 * 60, 7, "", "");
+        // type as the app numbers cards: 1 cycle, 2 duration, 3 period, 4 combo, 5 membership
+        card("101", "2小时时长卡", 6.0, 8.0, 2, 120, 30, "", "");
+        card("102", "10小时时长卡", 25.0, 40.0, 2, 600, 30, "", "");
+        card("201", "周卡", 18.0, 30.0, 1, 7 * 24 * 60, 7, "", "");
         card("301", "夜间时段卡", 15.0, 20.0, 3, 8 * 60, 30, "00:00", "08:00");
         card("401", "畅玩套餐", 45.0, 60.0, 4, 1200, 30, "", "");
         card("501", "月度会员", 30.0, 45.0, 5, 0, 30, "", "");
@@ -807,7 +808,9 @@ public final class StandIn {
                 return ok(data);
             }
         }
-        return ok(obj("isOldUser", false, openKey, openId));
+        // Both open id keys, as the TV QR login reads both (the other one empty).
+        return ok(obj("isOldUser", false, "qqOpenId", openKey.equals("qqOpenId") ? openId : null,
+                "wechatOpenId", openKey.equals("wechatOpenId") ? openId : null));
     }
 
     private static Map<String, Object> bindOpenId(User user, String openKey, String openId) {
@@ -829,7 +832,7 @@ public final class StandIn {
             u.vipEndTime = day(days);
             return;
         }
-        String[] kinds = {"durationCard", "cycleCard", "periodCard", "packageCard"};
+        String[] kinds = {"cycleCard", "durationCard", "periodCard", "packageCard"};
         u.cards.add(obj("kind", kinds[Math.min(type, 4) - 1], "cardName", card.get("name"), "endTime", day(days),
                 "restTime", card.get("duration")));
     }
@@ -881,9 +884,9 @@ public final class StandIn {
             sSignal.unregister(s.peer.id());
         }
         if (s.state == HostState.RUNNING) {
-            long minutes = (System.currentTimeMillis() - s.startedAt) / 60000;
+            long seconds = (System.currentTimeMillis() - s.startedAt) / 1000;
             u.usage.add(0, obj("beginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(s.startedAt)),
-                    "endTime", now(), "totalTime", minutes + "分钟"));
+                    "endTime", now(), "totalTime", String.valueOf(seconds)));
         }
         sQueue.remove(u);
         s.clear();
@@ -1030,7 +1033,8 @@ public final class StandIn {
         route(P + "/banner/getBanners", false, q -> {
             List<Map<String, Object>> banners = new ArrayList<>();
             for (Map<String, Object> g : sGames.subList(0, 3)) {
-                banners.add(obj("id", banners.size() + 1, "title", g.get("name"), "appId", g.get("id"), "accessUrl", "",
+                banners.add(obj("id", banners.size() + 1, "title", g.get("name"), "appId", g.get("id"),
+                        "accessUrl", "https://app.example/event/banner_" + (banners.size() + 1) + ".html",
                         "picUrl", String.format("https://files.example/pics/app_pictures/%s/%s_carousel_1.jpg", g.get("id"), g.get("id"))));
             }
             return ok(banners);
@@ -1184,7 +1188,6 @@ public final class StandIn {
             expireHangup(u);
             Session s = u.session;
             if (s.state != HostState.RUNNING || !String.valueOf(q.s("connectId")).equals(s.connectId)) return fail("云主机已释放");
-            s.hangupEnd = 0;
             return startHost(u, q);
         });
         route(P + "/resource/cancelConnect", true, q -> {
@@ -1283,7 +1286,7 @@ public final class StandIn {
             }
             return ok(byType);
         });
-        route(R + "/rechargeCard/getPlayRechargeCards", true, q -> ok(cardsOfType(1)));
+        route(R + "/rechargeCard/getPlayRechargeCards", true, q -> ok(cardsOfType(2)));
         route(R + "/rechargeCard/getComboRechargeCards", true, q -> ok(cardsOfType(4)));
         route(R + "/rechargeCard/getVipRechargeCards", true, q -> ok(cardsOfType(5)));
         route(R + "/pay/createOrder", true, q -> {
@@ -1370,7 +1373,8 @@ public final class StandIn {
             if (q.s("payeeName") == null || q.s("payAccount") == null) return fail("请填写完整的收款信息");
             Map<String, Object> account = find(q.user.payAccounts, "id", q.s("id"));
             if (account == null) {
-                account = obj("id", "pay" + (++sSerial), "payee", "支付宝", "payType", 1);
+                String payId = "pay" + (++sSerial);
+                account = obj("id", payId, "payee", payId, "payType", 1);
                 q.user.payAccounts.add(account);
             }
             account.put("payeeName", q.s("payeeName"));

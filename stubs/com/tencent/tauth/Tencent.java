@@ -5,7 +5,8 @@
  * a QQ request (11101 sign-in, 10103 / 10104 share) is handed to onActivityResultData or
  * handleResultData, as the activities do in onActivityResult: a cancelled result answers onCancel,
  * an OK result carrying the JSON text of the answer in the extra "key_response" answers
- * onComplete with that JSONObject, any other OK result answers onError.
+ * onComplete with that JSONObject, any other OK result answers onError. shareToQQ keeps the
+ * params it was handed (lastShareParams), as there is no QQ to hand them to.
  */
 package com.tencent.tauth;
 
@@ -25,6 +26,13 @@ public class Tencent {
     public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
     public static final String KEY_RESPONSE = "key_response";
+
+    /** The params of the last shareToQQ. */
+    private static Bundle sLastShare = null;
+
+    public static Bundle lastShareParams() {
+        return sLastShare;
+    }
 
     /** The result last answered, so the same result is not answered twice. */
     private static Intent sAnsweredData = null;
@@ -48,6 +56,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        sLastShare = new Bundle(params);
         Log.d(TAG, "shareToQQ appId=" + mAppId + " params=" + params + ": waiting for the user");
     }
 

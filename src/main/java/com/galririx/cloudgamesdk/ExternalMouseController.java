@@ -321,7 +321,7 @@ class ExternalMouseController implements View.OnTouchListener,View.OnGenericMoti
                 Log.v(TAG, "onGenericMotion scroll button");
 
 
-                mController.sendMouseWheel(x,y);
+                mController.sendMouseWheel(0, -motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL));
                 break;
         }
 

@@ -17,11 +17,11 @@ import com.galririx.cloudgamesdk.view.keyboard.WindowKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.galririx.cloudcomputer.AppTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /** S14: a key of each on-screen keyboard in a running stream reaches the cloud PC as a keyboard message. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class KeyboardTest {
 
     static void draw(View view, int width, int height) {

@@ -12,10 +12,10 @@ import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.galririx.cloudcomputer.AppTestRunner;
 
 /** S15: the key overlay is built from a layout JSON, and pressing one of its buttons sends its key. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class KeymapperTest {
 
     private static final String LAYOUT = "[{'type':0,'stickyMode':false,'isKeyBoar':true,'keyText':'E','sdlKeycode':101,"

@@ -96,12 +96,18 @@ public class StreamSession {
                 return result.get() != null;
             }
         });
+        result.get().appid = APP_ID; // as FunctionManager keeps it
         return result.get();
     }
 
     /** S5: opens the stream and waits until the remote stream is attached. */
     public MainActivity open() {
-        host = reconnect();
+        return open(reconnect());
+    }
+
+    /** Opens the stream to cloudHost as connectCloudGame is given it, and waits until it is attached. */
+    public MainActivity open(CloudHost cloudHost) {
+        host = cloudHost;
         sdk.connectCloudGame(host);
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

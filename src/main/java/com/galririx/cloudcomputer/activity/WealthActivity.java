@@ -144,7 +144,13 @@ public class WealthActivity extends BaseActivity implements ICallBack{
 
     @Override
     public void onBackClick(){
-        onBack();
+        // Posted like the two below: a bind that succeeds calls this from the request's thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onBack();
+            }
+        });
     }
 
     @Override

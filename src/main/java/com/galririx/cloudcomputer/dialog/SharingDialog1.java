@@ -75,7 +75,9 @@ public class SharingDialog1 extends BaseDialog
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                mBitmap = resource;
+                // A copy, as dismiss recycles mBitmap and Glide hands its own bitmap to the next
+                // load of the same logo.
+                mBitmap = resource.copy(resource.getConfig(), false);
             }
         });
     }

@@ -1844,10 +1844,10 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
                         userManager.setShareCode(userObject.getString("shareCode"));
                         userManager.setPhomeNumber(userObject.getString("mobileNumber"));
                         // qqOpenId and wechatOpenId are required, so a reply without either of
-                        // them throws and the whole login is dropped. The avatar is optional, and
-                        // its absence is swallowed.
-                        String qqOpenId = userObject.getString("qqOpenId");
-                        String wxOpenId = userObject.getString("wechatOpenId");
+                        // them throws and the whole login is dropped; a JSON null one is not bound.
+                        // The avatar is optional, and its absence is swallowed.
+                        String qqOpenId = userObject.get("qqOpenId") == JSONObject.NULL ? null : userObject.getString("qqOpenId");
+                        String wxOpenId = userObject.get("wechatOpenId") == JSONObject.NULL ? null : userObject.getString("wechatOpenId");
 
                         if (userObject.has("vip")) {
                             userManager.setVip(userObject.getInt("vip"));

@@ -24,6 +24,7 @@ import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
+import com.galririx.cloudgame.tv.login.TvLoginActivity;
 import com.galririx.cloudgame.tv.user.MyCenterMenuPresenter;
 import com.galririx.cloudgame.tv.user.RecordPlayPresenter;
 import com.galririx.cloudgame.tv.user.TvPayCenterActivity;
@@ -213,7 +214,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager functionManager = FunctionManager.getSingFunctionManager(getActivity().getApplicationContext());
                 // The header only acts when logged out. A press while logged in does nothing.
                 if (!functionManager.isLogin()) {
-                    functionManager.openLogin(getActivity());
+                    TvLoginActivity.start();
                 }
                 break;
             case R.id.layoutPayCenter:
@@ -223,7 +224,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager manager = FunctionManager.getSingFunctionManager(getActivity());
                 // The pay center requires login. A logged-out press opens login and stops there.
                 if (!manager.isLogin()) {
-                    manager.openLogin(getActivity());
+                    TvLoginActivity.start();
                     return;
                 }
 
@@ -237,7 +238,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager fm = FunctionManager.getSingFunctionManager(getActivity());
                 // Same login gate as the pay center.
                 if (!fm.isLogin()) {
-                    fm.openLogin(getActivity());
+                    TvLoginActivity.start();
                     return;
                 }
                 TvVipCenterActivity.start(getActivity());

@@ -1,0 +1,85 @@
+package com.galririx.cloudcomputer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import com.galririx.cloudcomputer.AppTest;
+import com.galririx.cloudcomputer.R;
+import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
+import com.galririx.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P43: the ad-free switch (members only) and the push switch of Settings. */
+public class SettingsTest extends AppTest {
+
+    private Activity openSettings() {
+        HomeActivity home = start(HomeActivity.class);
+        View tabs = home.findViewById(R.id.bottom_tab);
+        long now = SystemClock.uptimeMillis();
+        float x = 2.5f * tabs.getWidth() / 3, y = tabs.getHeight() / 2f;
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
+        home.findViewById(R.id.item_setting).performClick();
+        return startNext();
+    }
+
+    private static boolean saved(String key) {
+        return SharedPreferencesTools.getSpTool().getBoolean(key);
+    }
+
+    @Test
+    public void memberTurnsAdFreeOnAndOff() {
+        StandIn.token(PHONE);
+        StandIn.user(PHONE).vip = 1;
+        loggedIn();
+        Switch adFree = openSettings().findViewById(R.id.switch_ad);
+        adFree.performClick();
+        assertTrue(adFree.isChecked());
+        assertTrue(saved("isFreeAd"));
+        assertEquals("开启免广告,重启后生效", ShadowToast.getTextOfLatestToast());
+        adFree.performClick();
+        assertFalse(saved("isFreeAd"));
+        assertEquals("关闭免广告", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adFreeIsRefusedWithoutMembership() {
+        loggedIn();
+        Switch adFree = openSettings().findViewById(R.id.switch_ad);
+        adFree.performClick();
+        assertFalse(adFree.isChecked());
+        assertFalse(saved("isFreeAd"));
+        assertEquals("此功能需要开通会员", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pushIsTurnedOnOnlyAfterConfirming() {
+        loggedIn();
+        Switch push = openSettings().findViewById(R.id.switch_on);
+        push.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_cancel).performClick();
+        assertFalse(push.isChecked());
+        assertFalse(saved("isJpush"));
+
+        push.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.privacy_sure).performClick();
+        assertTrue(push.isChecked());
+        assertTrue(saved("isJpush"));
+
+        push.performClick();
+        assertFalse(saved("isJpush"));
+    }
+}

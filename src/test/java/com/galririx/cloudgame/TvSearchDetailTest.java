@@ -1,0 +1,136 @@
+package com.galririx.cloudgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.galririx.cloudcomputer.activity.LoadGameActivity;
+import com.galririx.cloudcomputer.tools.UtilTool;
+import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
+import com.galririx.cloudgame.tv.home.TvHomeActivity;
+import com.galririx.cloudgame.tv.home.TvSearchActivity;
+import com.galririx.cloudgame.tv.login.TvLoginActivity;
+import com.galririx.cloudgamesdk.MainActivity;
+import com.galririx.standin.RemotePeer;
+import com.galririx.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/** T5, T6: search with history, and a game's detail page starting the stream. */
+public class TvSearchDetailTest extends TvTest {
+
+    static final String FARM = "7000000000000000101";
+
+    private TvSearchActivity openSearch(TvHomeActivity home) {
+        home.findViewById(R.id.layoutUserSearch).performClick();
+        return (TvSearchActivity) startNext();
+    }
+
+    private static void search(TvSearchActivity search, String text) {
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    /** T5: results for the typed text, newest search first in the history, a miss says so, back shows the history. */
+    @Test
+    public void searchShowsResultsAndKeepsHistory() {
+        TvHomeActivity home = home();
+        TvSearchActivity search = openSearch(home);
+        search(search, "赛车");
+        View results = search.findViewById(R.id.vgv_result);
+        waitForView(results, "极速赛车");
+        assertNull(find(results, "像素农场"));
+        search(search, "农场");
+        waitForView(results, "像素农场");
+        search(search, " 赛车 ");
+        search(search, "没有这个游戏");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "抱歉,找不到你想要的游戏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        search.onKeyBack();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.record_list).getVisibility());
+
+        TvSearchActivity again = openSearch(home);
+        RecyclerView history = again.findViewById(R.id.record_list);
+        assertEquals("[没有这个游戏, 赛车, 农场]", texts(history).toString());
+        click(history, "农场");
+        waitForView(again.findViewById(R.id.vgv_result), "像素农场");
+    }
+
+    /** Waits until a shown dialog holds text, and returns it. */
+    static Dialog dialogWith(final String text) {
+        final Dialog[] found = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && texts(d.getWindow().getDecorView()).toString().contains(text)) {
+                        found[0] = d;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** T6: the detail shows the game; logged out, start opens the TV login; logged in, it opens the stream. */
+    @Test
+    public void detailStartsTheStream() {
+        TvHomeActivity home = home();
+        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
+        waitForView(rows, "像素农场");
+        click(rows, "像素农场");
+        TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
+        waitForView(decor(detail), "Pixel Farm");
+        detail.findViewById(R.id.startLayout).performClick();
+        assertStarted(TvLoginActivity.class);
+
+        loggedIn();
+        StandIn.user(PHONE).realNameAuth = true;
+        StandIn.user(PHONE).vip = 1;
+        ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L); // the next press comes later than 1 s
+        detail.findViewById(R.id.startLayout).performClick();
+        dialogWith("选区中").findViewById(R.id.but_now_in).performClick();
+        dialogWith("当前区服").findViewById(R.id.line_up_sure).performClick();
+        assertTrue(startNext() instanceof LoadGameActivity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                idleFor(200);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertNotNull(startNext());
+        final String connectId = StandIn.session(PHONE).connectId;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RemotePeer p = StandIn.remotePeer(connectId);
+                return p != null && p.isStreaming();
+            }
+        });
+        assertEquals(FARM, StandIn.lastRequest("/cgp-saas-platform/resource/prepare").get("appId"));
+    }
+}

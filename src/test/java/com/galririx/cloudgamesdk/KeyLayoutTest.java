@@ -1,0 +1,79 @@
+package com.galririx.cloudgamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.galririx.cloudcomputer.AppTest;
+import com.galririx.cloudgamesdk.entity.VirtualKeyEntity;
+import com.galririx.cloudgamesdk.view.ControllerItemView;
+import com.galririx.cloudgamesdk.view.adapter.KeyConfigAdapter;
+import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView1;
+import com.galririx.standin.StandIn;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** S16: a key layout made in the stream's key config is saved, used, and listed when the config opens again. */
+public class KeyLayoutTest extends AppTest {
+
+    /** Opens the key config from the control panel and waits for its keyboard layouts; returns their names. */
+    private static Dialog openKeyConfig(MainActivity activity, final List<String> names) {
+        ControllerItemView keys = (ControllerItemView) ControlPanelTest.controlPanel(activity).findViewById(R.id.but_4);
+        keys.getRightIcon().performClick();
+        final Dialog config = ShadowDialog.getLatestDialog();
+        final KeyConfigAdapter list = (KeyConfigAdapter) ((RecyclerView) config.findViewById(R.id.game_key_rv)).getAdapter();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getData().size() > 0;
+            }
+        });
+        names.clear();
+        for (VirtualKeyEntity.RecordsBean bean : list.getData()) names.add(bean.getName());
+        return config;
+    }
+
+    @Test
+    public void layoutCreatedInTheStreamIsListedAgain() throws Exception {
+        StreamSession session = new StreamSession();
+        MainActivity activity = session.open();
+        List<String> names = new ArrayList<>();
+        Dialog config = openKeyConfig(activity, names);
+        assertTrue(!names.contains("我的左键"));
+
+        config.findViewById(R.id.config_new).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor.findViewById(R.id.hand_mouse).performClick();
+        editor.findViewById(R.id.mouse_left).performClick();
+        editor.findViewById(R.id.hand_save).performClick();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.edit_text)).setText("我的左键");
+        save.findViewById(R.id.confirm_sure).performClick();
+        final KeymapperView1 overlay = (KeymapperView1) activity.findViewById(R.id.key_mapperView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !config.isShowing() && overlay.getChildCount() == 2;
+            }
+        });
+        Map<String, Object> saved = StandIn.lastRequest("/cgp-saas-platform/virtualkeyConfig/uploadVirtualkeyConfig");
+        assertEquals(StreamSession.APP_ID, saved.get("appId"));
+        assertTrue(String.valueOf(saved.get("content")).contains("'sdlKeycode':1"));
+
+        openKeyConfig(activity, names);
+        assertTrue(names.toString(), names.contains("我的左键"));
+    }
+}
