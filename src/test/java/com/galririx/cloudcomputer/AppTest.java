@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog;
 import com.bumptech.glide.Glide;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.galririx.cloudcomputer.permisson.SingleCall;
 import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
@@ -53,6 +54,8 @@ public abstract class AppTest {
     public void startBackend() {
         StandIn.start();
         StandIn.reset();
+        // No crash reporter in tests: its handler ends the whole test JVM on any stray thread's exception.
+        CrashReport.enableBugly(false);
         app = RuntimeEnvironment.getApplication();
         // SharedPreferencesTools' singleton holds the first test's preferences: point it at this process's.
         SharedPreferences sp = app.getSharedPreferences("ydw_sp", Context.MODE_PRIVATE);
@@ -128,20 +131,22 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper until the condition holds (the backend answers on worker threads), 10 s at
-     * most; then a little longer, so that the app has taken in answers the backend has already sent.
+     * most; it must still hold a little later, once the app has taken in answers the backend has sent.
      */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.nanoTime() < end);
-                idle();
-                Thread.sleep(20);
-            }
-            for (int i = 0; i < 10; i++) {
-                idle();
-                Thread.sleep(20);
-            }
+            do {
+                while (!condition.call()) {
+                    assertTrue("timed out", System.nanoTime() < end);
+                    idle();
+                    Thread.sleep(20);
+                }
+                for (int i = 0; i < 10; i++) {
+                    idle();
+                    Thread.sleep(20);
+                }
+            } while (!condition.call());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

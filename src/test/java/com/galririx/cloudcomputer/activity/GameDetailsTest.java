@@ -53,6 +53,7 @@ public class GameDetailsTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                found[0] = null;
                 for (int p = 0; p < list.getAdapter().getItemCount() && found[0] == null; p++) {
                     list.scrollToPosition(p);
                     idle();

@@ -44,6 +44,7 @@ public class PaymentTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                found[0] = null;
                 int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
                 for (int p = 0; p < count && found[0] == null; p++) {
                     list.scrollToPosition(p);

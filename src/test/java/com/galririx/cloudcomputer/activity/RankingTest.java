@@ -32,6 +32,7 @@ public class RankingTest extends AppTest {
                 RankingListAdapter adapter = tab == null || tab.getView() == null ? null
                         : (RankingListAdapter) ((RecyclerView) tab.getView()).getAdapter();
                 if (adapter == null || adapter.getDatas() == null) return false;
+                rows.clear();
                 for (GameEntity game : adapter.getDatas()) rows.add(game.gameName + " " + game.msg);
                 return true;
             }

@@ -101,7 +101,10 @@ public class PushTest extends AppTest {
     @Test
     public void connectPushesRemindAndHandOverTheHost() {
         loggedIn();
+        final String status = "GET api.example/cgp-saas-platform/resource/getUserConnectStatus";
+        final int asked = java.util.Collections.frequency(StandIn.requests(), status);
         start(HomeActivity.class);
+        waitFor(() -> java.util.Collections.frequency(StandIn.requests(), status) > asked);
         DevConnectManager host = UserManager.getSingUserManager().getDevConnectManager();
         host.setAppName("星际远航");
         host.setDevApplyState(DevApplyState.LINE_UP_ING);
