@@ -40,6 +40,8 @@ public class TvHomeTest extends TvTest {
         Dialog privacy = latestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.privacy_sure).performClick();
+        assertTrue("consent is kept where MyApplication reads it",
+                app.getSharedPreferences("ydw_sp", android.content.Context.MODE_PRIVATE).getBoolean("isAgreePrivacy", false));
         idleFor(100);
         assertEquals(TvHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -46,7 +46,7 @@ public abstract class TvTest extends AppTest {
 
     /** A later start of the TV app: the privacy policy was agreed on the first. */
     protected void agreedBefore() {
-        app.getSharedPreferences("ydw_sp", Context.MODE_PRIVATE).edit().putBoolean("isShowPrivacy", true).commit();
+        app.getSharedPreferences("ydw_sp", Context.MODE_PRIVATE).edit().putBoolean("isAgreePrivacy", true).commit();
     }
 
     /** The saved login of PHONE, which the TV home's auto-login picks up. */

@@ -91,6 +91,17 @@ public class InputTest extends AppTest {
         click(panel, MotionEvent.BUTTON_SECONDARY);
         session.waitForMessage("{\"type\":2,\"down\":false,\"button\":3}");
         assertTrue(session.peer.receivedMessages().contains("{\"type\":2,\"down\":true,\"button\":3}"));
+
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        pointer[0].toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords()};
+        at[0].x = 640;
+        at[0].y = 360;
+        at[0].setAxisValue(MotionEvent.AXIS_VSCROLL, 1);
+        long now = SystemClock.uptimeMillis();
+        panel.dispatchGenericMotionEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_SCROLL, 1, pointer, at,
+                0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        session.waitForMessage("{\"type\":4,\"x\":0,\"y\":-1}");
     }
 
     @Test

@@ -161,7 +161,7 @@ public class WelcomeActivity extends Activity implements Runnable {
      * accepted, home follows after 5000 ms.
      */
     private void startPostDelayed() {
-        Boolean isShowPrivacy = (Boolean) SharedPreferencesTools.getSpTool().getBoolean("isShowPrivacy");
+        Boolean isShowPrivacy = (Boolean) SharedPreferencesTools.getSpTool().getBoolean("isAgreePrivacy");
         Log.d("init", "isShowPrivacy = " + isShowPrivacy);
         if (isShowPrivacy == false) {
             // The dialog is built once and reused. The listener is set again on each call.
@@ -179,7 +179,7 @@ public class WelcomeActivity extends Activity implements Runnable {
                 public void onSure() {
                     // Storing true sends later launches straight to the 5000 ms branch. UMinit
                     // runs only after consent.
-                    SharedPreferencesTools.getSpTool().putBoolean("isShowPrivacy", true);
+                    SharedPreferencesTools.getSpTool().putBoolean("isAgreePrivacy", true);
                     UmInitConfig umInitConfig = new UmInitConfig();
                     Log.d("umeng", "Init is called in welcome");
                     umInitConfig.UMinit(getApplicationContext());
