@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog;
 import com.bumptech.glide.Glide;
-import com.tencent.bugly.crashreport.CrashReport;
+import com.galririx.cloudcomputer.activity.HomeActivity;
+import com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog;
 import com.galririx.cloudcomputer.permisson.SingleCall;
 import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
@@ -26,6 +29,7 @@ import com.galririx.cloudgamesdk.http.CloudGameSDK;
 import com.galririx.cloudgamesdk.tool.AppStatus;
 import com.galririx.cloudgamesdk.tool.AppStatusManager;
 import com.galririx.standin.StandIn;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -150,6 +154,32 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Home, the "My" tab tapped on the tab bar, then one of its entries: the screen that entry starts. */
+    protected Activity openFromMyTab(int item) {
+        HomeActivity home = start(HomeActivity.class);
+        View tabs = home.findViewById(R.id.bottom_tab);
+        long now = SystemClock.uptimeMillis();
+        float x = 2.5f * tabs.getWidth() / 3, y = tabs.getHeight() / 2f;
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
+        home.findViewById(item).performClick();
+        return startNext();
+    }
+
+    /** The list's row at position once it is laid out, scrolled to as a swipe would. */
+    protected static View rowWhenShown(final RecyclerView list, final int position) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() > position) list.scrollToPosition(position);
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of the shown TextViews under view. */

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /** P37: the activity centre (home header) lists campaigns and time-limited tasks; their pages talk to the app. */
 public class CampaignTest extends AppTest {
@@ -35,16 +34,6 @@ public class CampaignTest extends AppTest {
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
         home.findViewById(item).performClick();
         return startNext();
-    }
-
-    private static View rowWhenShown(final RecyclerView list, final int position) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

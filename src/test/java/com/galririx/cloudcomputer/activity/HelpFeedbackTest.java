@@ -36,19 +36,6 @@ import java.util.zip.ZipFile;
 /** P41 help and feedback, P42 upload of the diagnostic logs (Settings). */
 public class HelpFeedbackTest extends AppTest {
 
-    private Activity openFromMyTab(int item) {
-        HomeActivity home = start(HomeActivity.class);
-        View tabs = home.findViewById(R.id.bottom_tab);
-        long now = SystemClock.uptimeMillis();
-        float x = 2.5f * tabs.getWidth() / 3, y = tabs.getHeight() / 2f;
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
-        home.findViewById(item).performClick();
-        return startNext();
-    }
-
     private static View fragmentView(Activity activity, String tag) {
         return ((HelpAndFeedbackActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }

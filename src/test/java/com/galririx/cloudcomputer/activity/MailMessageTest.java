@@ -3,14 +3,11 @@ package com.galririx.cloudcomputer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,32 +32,9 @@ import java.util.concurrent.Callable;
 /** P39 site mail and P40 message centre, both opened from the "My" tab. */
 public class MailMessageTest extends AppTest {
 
-    Activity openFromMyTab(int item) {
-        HomeActivity home = start(HomeActivity.class);
-        View tabs = home.findViewById(R.id.bottom_tab);
-        long now = SystemClock.uptimeMillis();
-        float x = 2.5f * tabs.getWidth() / 3, y = tabs.getHeight() / 2f;
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
-        home.findViewById(item).performClick();
-        return startNext();
-    }
-
     static View fragmentView(Activity activity, String tag) {
         Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null || !fragment.isVisible() ? null : fragment.getView();
-    }
-
-    static View rowWhenShown(final RecyclerView list, final int position) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

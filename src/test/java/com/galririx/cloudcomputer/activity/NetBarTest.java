@@ -32,18 +32,6 @@ public class NetBarTest extends AppTest {
 
     private static final String APPLY = "/cgp-saas-platform/resource/apply";
 
-    /** Scrolls the list to the row, as a swipe would, and returns it once bound. */
-    private static View rowWhenShown(final RecyclerView list, final int position) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (list.getAdapter().getItemCount() > position) list.scrollToPosition(position);
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private Intent bar(Class<?> screen) {
         return new Intent(app, screen).putExtra("id", "1");
     }

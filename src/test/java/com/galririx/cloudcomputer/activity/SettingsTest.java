@@ -3,12 +3,7 @@ package com.galririx.cloudcomputer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Switch;
 
 import com.galririx.cloudcomputer.AppTest;
@@ -23,19 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** P43: the ad-free switch (members only) and the push switch of Settings. */
 public class SettingsTest extends AppTest {
 
-    private Activity openSettings() {
-        HomeActivity home = start(HomeActivity.class);
-        View tabs = home.findViewById(R.id.bottom_tab);
-        long now = SystemClock.uptimeMillis();
-        float x = 2.5f * tabs.getWidth() / 3, y = tabs.getHeight() / 2f;
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        tabs.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
-        home.findViewById(R.id.item_setting).performClick();
-        return startNext();
-    }
-
     private static boolean saved(String key) {
         return SharedPreferencesTools.getSpTool().getBoolean(key);
     }
@@ -45,7 +27,7 @@ public class SettingsTest extends AppTest {
         StandIn.token(PHONE);
         StandIn.user(PHONE).vip = 1;
         loggedIn();
-        Switch adFree = openSettings().findViewById(R.id.switch_ad);
+        Switch adFree = openFromMyTab(R.id.item_setting).findViewById(R.id.switch_ad);
         adFree.performClick();
         assertTrue(adFree.isChecked());
         assertTrue(saved("isFreeAd"));
@@ -58,7 +40,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void adFreeIsRefusedWithoutMembership() {
         loggedIn();
-        Switch adFree = openSettings().findViewById(R.id.switch_ad);
+        Switch adFree = openFromMyTab(R.id.item_setting).findViewById(R.id.switch_ad);
         adFree.performClick();
         assertFalse(adFree.isChecked());
         assertFalse(saved("isFreeAd"));
@@ -68,7 +50,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void pushIsTurnedOnOnlyAfterConfirming() {
         loggedIn();
-        Switch push = openSettings().findViewById(R.id.switch_on);
+        Switch push = openFromMyTab(R.id.item_setting).findViewById(R.id.switch_on);
         push.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_cancel).performClick();
         assertFalse(push.isChecked());
