@@ -137,7 +137,7 @@ public abstract class AppTest {
      * Runs the main looper until the condition holds (the backend answers on worker threads), 10 s at
      * most; it must still hold a little later, once the app has taken in answers the backend has sent.
      */
-    protected static void waitFor(Callable<Boolean> condition) {
+    public static void waitFor(Callable<Boolean> condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         try {
             do {

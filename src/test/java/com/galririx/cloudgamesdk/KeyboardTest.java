@@ -16,13 +16,11 @@ import com.galririx.cloudgamesdk.view.keyboard.KeyBoardBut;
 import com.galririx.cloudgamesdk.view.keyboard.WindowKeyboardView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.galririx.cloudcomputer.AppTestRunner;
+import com.galririx.cloudcomputer.AppTest;
 import org.robolectric.util.ReflectionHelpers;
 
 /** S14: a key of each on-screen keyboard in a running stream reaches the cloud PC as a keyboard message. */
-@RunWith(AppTestRunner.class)
-public class KeyboardTest {
+public class KeyboardTest extends AppTest {
 
     static void draw(View view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),

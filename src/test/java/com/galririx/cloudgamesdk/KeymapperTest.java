@@ -11,12 +11,10 @@ import com.galririx.cloudgamesdk.view.tincorekeymapper.GameButtonView;
 import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView1;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import com.galririx.cloudcomputer.AppTestRunner;
+import com.galririx.cloudcomputer.AppTest;
 
 /** S15: the key overlay is built from a layout JSON, and pressing one of its buttons sends its key. */
-@RunWith(AppTestRunner.class)
-public class KeymapperTest {
+public class KeymapperTest extends AppTest {
 
     private static final String LAYOUT = "[{'type':0,'stickyMode':false,'isKeyBoar':true,'keyText':'E','sdlKeycode':101,"
             + "'sdlScancode':8,'isLetter':true,'operationType':'GameButtonView','leftMargin':0.5,'topMargin':0.5,"

@@ -1,7 +1,6 @@
 package com.galririx.cloudgamesdk;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +13,7 @@ import com.galririx.cloudgamesdk.entity.HttpPostParameter;
 import com.galririx.cloudgamesdk.entity.RequestMsg;
 import com.galririx.cloudgamesdk.http.CloudGameSDK;
 import com.galririx.cloudgamesdk.http.HttpClient;
+import com.galririx.cloudcomputer.AppTest;
 import com.galririx.cloudgamesdk.tool.AppStatus;
 import com.galririx.cloudgamesdk.tool.AppStatusManager;
 import com.galririx.standin.RemotePeer;
@@ -90,7 +90,7 @@ public class StreamSession {
             public void onResponseFail(int code, String msg) {
             }
         });
-        waitFor(new Callable<Boolean>() {
+        AppTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return result.get() != null;
@@ -114,7 +114,7 @@ public class StreamSession {
         assertNotNull("connectCloudGame starts MainActivity", started);
         controller = Robolectric.buildActivity(MainActivity.class, started).setup();
         activity = controller.get();
-        waitFor(new Callable<Boolean>() {
+        AppTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RemotePeer p = StandIn.remotePeer(connectId);
@@ -125,24 +125,9 @@ public class StreamSession {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
-    public static void waitFor(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.nanoTime() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Waits until the remote peer has received a message containing part. */
     public void waitForMessage(final String part) {
-        waitFor(new Callable<Boolean>() {
+        AppTest.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (String m : peer.receivedMessages()) {
