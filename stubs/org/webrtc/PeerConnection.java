@@ -1,6 +1,5 @@
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,61 +9,45 @@ import java.util.List;
 public class PeerConnection {
 
     public enum ContinualGatheringPolicy {
-        GATHER_ONCE, GATHER_CONTINUALLY
+        GATHER_CONTINUALLY
     }
 
     public enum SdpSemantics {
-        PLAN_B, UNIFIED_PLAN
+        UNIFIED_PLAN
     }
 
     public static class IceServer {
-        public final String uri;
-        public final String username;
-        public final String password;
-
-        private IceServer(String uri, String username, String password) {
-            this.uri = uri;
-            this.username = username;
-            this.password = password;
+        private IceServer() {
         }
 
         public static Builder builder(String uri) {
-            return new Builder(uri);
+            return new Builder();
         }
 
         public static class Builder {
-            private final String mUri;
-            private String mUsername = "";
-            private String mPassword = "";
-
-            private Builder(String uri) {
-                mUri = uri;
+            private Builder() {
             }
 
             public Builder setUsername(String username) {
-                mUsername = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                mPassword = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(mUri, mUsername, mPassword);
+                return new IceServer();
             }
         }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
         public boolean enableDtlsSrtp;
-        public ContinualGatheringPolicy continualGatheringPolicy = ContinualGatheringPolicy.GATHER_ONCE;
-        public SdpSemantics sdpSemantics = SdpSemantics.PLAN_B;
+        public ContinualGatheringPolicy continualGatheringPolicy;
+        public SdpSemantics sdpSemantics;
 
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = new ArrayList<>(iceServers);
         }
     }
 }

@@ -8,12 +8,10 @@ import java.util.Map;
 public class RTCStats {
 
     private final String mType;
-    private final String mId;
     private final Map<String, Object> mMembers;
 
     public RTCStats(String type, String id, Map<String, Object> members) {
         mType = type;
-        mId = id;
         mMembers = members;
     }
 
@@ -23,10 +21,5 @@ public class RTCStats {
 
     public Map<String, Object> getMembers() {
         return mMembers;
-    }
-
-    @Override
-    public String toString() {
-        return mType + " " + mId + " " + mMembers;
     }
 }

@@ -5,9 +5,6 @@ package owt.base;
  */
 public class AudioEncodingParameters {
 
-    public final MediaCodecs.AudioCodec codec;
-
     public AudioEncodingParameters(MediaCodecs.AudioCodec codec) {
-        this.codec = codec;
     }
 }

@@ -6,10 +6,10 @@ package owt.base;
 public class MediaCodecs {
 
     public enum VideoCodec {
-        VP8, VP9, H264, H265
+        H264, H265
     }
 
     public enum AudioCodec {
-        OPUS, PCMU, PCMA
+        OPUS
     }
 }

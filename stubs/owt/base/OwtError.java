@@ -10,9 +10,4 @@ public class OwtError {
     public OwtError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
-
-    @Override
-    public String toString() {
-        return "OwtError{" + errorMessage + "}";
-    }
 }

@@ -44,10 +44,6 @@ public class RemoteStream {
         mObservers.add(observer);
     }
 
-    public void removeObserver(StreamObserver observer) {
-        mObservers.remove(observer);
-    }
-
     public void attach(final SurfaceViewRenderer renderer) {
         renderer.post(new Runnable() {
             @Override

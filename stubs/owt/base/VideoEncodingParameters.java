@@ -5,9 +5,6 @@ package owt.base;
  */
 public class VideoEncodingParameters {
 
-    public final MediaCodecs.VideoCodec codec;
-
     public VideoEncodingParameters(MediaCodecs.VideoCodec codec) {
-        this.codec = codec;
     }
 }

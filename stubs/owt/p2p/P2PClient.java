@@ -52,7 +52,6 @@ public final class P2PClient implements SignalingChannelInterface.SignalingChann
         double roundTripSeconds = -1;
     }
 
-    private final P2PClientConfiguration mConfiguration;
     private final SignalingChannelInterface mChannel;
     private final List<P2PClientObserver> mObservers = new CopyOnWriteArrayList<>();
     private final Set<String> mAllowedPeers = Collections.synchronizedSet(new HashSet<String>());
@@ -60,7 +59,6 @@ public final class P2PClient implements SignalingChannelInterface.SignalingChann
     private volatile String mId;
 
     public P2PClient(P2PClientConfiguration configuration, SignalingChannelInterface signalingChannel) {
-        mConfiguration = configuration;
         mChannel = signalingChannel;
         mChannel.addObserver(this);
     }

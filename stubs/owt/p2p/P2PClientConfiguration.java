@@ -2,10 +2,6 @@ package owt.p2p;
 
 import org.webrtc.PeerConnection;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import owt.base.AudioEncodingParameters;
 import owt.base.VideoEncodingParameters;
 
@@ -15,14 +11,7 @@ import owt.base.VideoEncodingParameters;
  */
 public final class P2PClientConfiguration {
 
-    public final List<VideoEncodingParameters> videoEncodings;
-    public final List<AudioEncodingParameters> audioEncodings;
-    public final PeerConnection.RTCConfiguration rtcConfiguration;
-
-    private P2PClientConfiguration(Builder builder) {
-        videoEncodings = Collections.unmodifiableList(new ArrayList<>(builder.mVideo));
-        audioEncodings = Collections.unmodifiableList(new ArrayList<>(builder.mAudio));
-        rtcConfiguration = builder.mRtcConfiguration;
+    private P2PClientConfiguration() {
     }
 
     public static Builder builder() {
@@ -30,30 +19,23 @@ public final class P2PClientConfiguration {
     }
 
     public static final class Builder {
-        private final List<VideoEncodingParameters> mVideo = new ArrayList<>();
-        private final List<AudioEncodingParameters> mAudio = new ArrayList<>();
-        private PeerConnection.RTCConfiguration mRtcConfiguration;
-
         private Builder() {
         }
 
         public Builder addVideoParameters(VideoEncodingParameters parameters) {
-            mVideo.add(parameters);
             return this;
         }
 
         public Builder addAudioParameters(AudioEncodingParameters parameters) {
-            mAudio.add(parameters);
             return this;
         }
 
         public Builder setRTCConfiguration(PeerConnection.RTCConfiguration configuration) {
-            mRtcConfiguration = configuration;
             return this;
         }
 
         public P2PClientConfiguration build() {
-            return new P2PClientConfiguration(this);
+            return new P2PClientConfiguration();
         }
     }
 }

@@ -13,11 +13,6 @@ public final class RemoteStream extends owt.base.RemoteStream {
         mOrigin = origin;
     }
 
-    /** The id of the peer that published the stream. */
-    public String origin() {
-        return mOrigin;
-    }
-
     void end() {
         onEnded();
     }

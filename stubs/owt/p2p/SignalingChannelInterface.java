@@ -19,8 +19,6 @@ public interface SignalingChannelInterface {
 
     void addObserver(SignalingChannelObserver observer);
 
-    void removeObserver(SignalingChannelObserver observer);
-
     /** userInfo is what P2PClient.connect got; success carries this client's own peer id. */
     void connect(String userInfo, ActionCallback<String> callback);
 

@@ -38,7 +38,6 @@ public abstract class TransformersTip {
     public static final int TIP_ABOVE = 32;
     public static final int TIP_CENTER_HORIZONTAL = 128;
     public static final int TIP_ALIGN_RIGHT = 256;
-    public static final int TIP_ALIGN_LEFT = 512;
 
     private final View mAnchor;
     private final Context mContext;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush core SDK's JCoreInterface, written from its callers. There is no push
- * service, so nothing is woken; the setting is only kept.
+ * service, so nothing is woken.
  */
 package cn.jiguang.api;
 
@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class JCoreInterface {
 
-    private static boolean sWakeEnable = true;
-
     public static void setWakeEnable(Context context, boolean enable) {
-        sWakeEnable = enable;
     }
 }

@@ -10,18 +10,15 @@ import com.elvishew.xlog.formatter.message.json.JsonFormatter;
 public class LogConfiguration {
     final int logLevel;
     final String tag;
-    final JsonFormatter jsonFormatter;
 
     LogConfiguration(Builder builder) {
         logLevel = builder.mLogLevel;
         tag = builder.mTag;
-        jsonFormatter = builder.mJsonFormatter;
     }
 
     public static class Builder {
         private int mLogLevel = Integer.MIN_VALUE;
         private String mTag = "X-LOG";
-        private JsonFormatter mJsonFormatter;
 
         public Builder logLevel(int logLevel) {
             mLogLevel = logLevel;
@@ -34,7 +31,6 @@ public class LogConfiguration {
         }
 
         public Builder jsonFormatter(JsonFormatter jsonFormatter) {
-            mJsonFormatter = jsonFormatter;
             return this;
         }
 

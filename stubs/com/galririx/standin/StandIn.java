@@ -42,7 +42,7 @@ import static com.galririx.standin.Json.obj;
 /**
  * Stand-in for the game's backend, written from the app's HTTP layers and their callers
  * (cc/presenter/HttpClientManager, sdk/http/HttpClient, sdk/http/HttpClientManager and the screens
- * that read the answers; /work/shared/API.md lists them). It is a small HTTPS server on loopback
+ * that read the answers). It is a small HTTPS server on loopback
  * port 443 that answers every host the app names (api.example, files.example, pay-api.example,
  * the page hosts, ...), from the request and a small in-memory state: users by phone number and
  * their tokens, the SMS and image codes it hands out, a handful of games with tags and groups,
@@ -655,7 +655,6 @@ public final class StandIn {
         card("401", "畅玩套餐", 45.0, 60.0, 4, 1200, 30, "", "");
         card("501", "月度会员", 30.0, 45.0, 5, 0, 30, "", "");
         card("502", "季度会员", 88.0, 135.0, 5, 0, 90, "", "");
-        card("503", "年度会员", 298.0, 540.0, 5, 0, 365, "", "");
 
         sCouponTemplates = new ArrayList<>();
         sCouponTemplates.add(obj("id", "6819104593996071859", "name", "新人满减券", "description", "满10元可用", "discount", 0.0,
@@ -743,7 +742,6 @@ public final class StandIn {
 
     private static User newUser(String phone) {
         User u = new User(String.valueOf(++sSerial), phone);
-        u.cards.add(obj("kind", "freePlayCard", "cardName", "新人免费体验卡", "endTime", day(7), "restTime", 60));
         Map<String, Object> welcome = coupon(find(sCouponTemplates, "id", "900001"));
         u.coupons.add(welcome);
         Map<String, Object> old = coupon(find(sCouponTemplates, "id", "6819104593996071859"));
@@ -1508,7 +1506,7 @@ public final class StandIn {
         int done = running && u.continueDays > 0 ? (u.continueDays - 1) % 7 + 1 : 0;
         List<Map<String, Object>> days = new ArrayList<>();
         for (int d = 1; d <= 7; d++) {
-            days.add(obj("day", d, "flag", d <= done ? 1 : 0, "pcAward", d == 3 || d == 6 ? "45,2" : null, "phoneMinute", signMinutes(d)));
+            days.add(obj("day", d, "flag", d <= done ? 1 : 0, "pcAward", d == 3 || d == 6 ? "45,2" : "", "phoneMinute", signMinutes(d)));
         }
         return obj("isSign", signed, "userUseableTime", u.usableMinutes(), "continueDays", running ? u.continueDays : 0,
                 "list", days, "signAward", obj("id", 9, "pcAward", "45,4", "continueDays", 7));

@@ -29,10 +29,6 @@ public class PhoneCode extends FrameLayout implements IPhoneCode {
     private final EditText mEditText;
     private OnVCodeInputListener mListener;
 
-    public PhoneCode(Context context) {
-        this(context, null);
-    }
-
     public PhoneCode(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

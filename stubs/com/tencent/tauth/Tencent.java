@@ -38,11 +38,9 @@ public class Tencent {
     private static Intent sAnsweredData = null;
 
     private final String mAppId;
-    private final Context mContext;
 
     private Tencent(String appId, Context context) {
         mAppId = appId;
-        mContext = context;
     }
 
     public static Tencent createInstance(String appId, Context context) {

@@ -69,10 +69,6 @@ public class PickerView extends View {
     private float mLastY;
     private boolean mDragging;
 
-    public PickerView(Context context) {
-        this(context, null);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mItemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,

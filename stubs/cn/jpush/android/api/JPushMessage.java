@@ -5,7 +5,4 @@
 package cn.jpush.android.api;
 
 public class JPushMessage {
-
-    public int sequence;
-    public int errorCode;
 }

@@ -5,7 +5,4 @@
 package cn.jpush.android.api;
 
 public class NotificationMessage {
-
-    public String notificationTitle;
-    public String notificationContent;
 }

@@ -12,7 +12,7 @@ public class JPushUPSManager {
     public static void turnOnPush(Context context, UPSTurnCallBack callBack) {
         Log.d("JPushUPSManager", "turnOnPush");
         if (callBack != null) {
-            callBack.onResult(new TokenResult(0));
+            callBack.onResult(new TokenResult());
         }
     }
 }

@@ -19,10 +19,7 @@ public class PayTask {
 
     private static String sNextResultStatus = null;
 
-    private final Activity mActivity;
-
     public PayTask(Activity activity) {
-        mActivity = activity;
     }
 
     /** Blocks like the real cashier; keys resultStatus, result and memo. */

@@ -14,8 +14,6 @@ import android.view.View;
  * contact size and the ms since the gesture began.
  */
 public class TouchModeController implements View.OnTouchListener {
-    public static String TAG = "TouchModeController";
-
     Controller mController;
     private VelocityTracker mVelocityTracker = null;
 

@@ -80,6 +80,7 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(com.galririx.cloudgame.tv.compenent.Toaster.class, "mToast", null);
         ReflectionHelpers.setStaticField(ConnectCloudGameDialog.class, "IS_SHOW", false);
+        ReflectionHelpers.setStaticField(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.class, "IS_SHOW", false);
         ReflectionHelpers.setStaticField(MyApplication.class, "isInit", false);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppStatusManager.getInstance().setAppStatus(AppStatus.STATUS_RECYCLE);

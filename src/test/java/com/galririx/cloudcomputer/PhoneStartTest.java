@@ -46,6 +46,7 @@ public class PhoneStartTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1", StandIn.lastRequest("/cgp-saas-platform/event/eventsList").get("type"));
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.but_p).getVisibility());
+        writePng(ShadowDialog.getLatestDialog().getWindow().getDecorView(), null, new File(buildDir(), "start-privacy.png"));
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_sure).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(welcome.isFinishing());
@@ -87,24 +88,26 @@ public class PhoneStartTest extends AppTest {
         return new File(PhoneStartTest.class.getResource("/robolectric.properties").toURI()).getParentFile().getParentFile();
     }
 
-    /** Draws the screen; the tab bar again on its own canvas, as it paints to its canvas's size. */
+    /** Draws the screen; a tab bar again on its own canvas, as it paints to its canvas's size. */
     private static void writePng(View screen, View tabBar, File file) {
         try {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             screen.draw(canvas);
+            if (tabBar != null) {
             Bitmap bar = Bitmap.createBitmap(tabBar.getWidth(), tabBar.getHeight(), Bitmap.Config.ARGB_8888);
             tabBar.draw(new Canvas(bar));
             int[] at = new int[2];
             tabBar.getLocationInWindow(at);
             canvas.drawBitmap(bar, at[0], at[1], null);
+            }
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Phone home drawn to " + file.getAbsolutePath());
+            System.out.println("Drawn to " + file.getAbsolutePath());
         } catch (Throwable e) {
-            System.out.println("Phone home not drawn (native graphics unavailable): " + e);
+            System.out.println("Not drawn (native graphics unavailable): " + e);
         }
     }
 }

@@ -105,7 +105,7 @@ public class TvHomeTest extends TvTest {
         assertNull(find(games, "云电脑"));
     }
 
-    /** T8: Mine shows the card time after a return to home, the recent games and a menu; logged out, its header logs in on TV. */
+    /** T8: Mine shows the card time after a return to home, the recent games and a menu that opens the card bag. */
     @Test
     public void mineShowsPlayTimeRecentGamesAndMenu() {
         StandIn.token(PHONE);
@@ -126,7 +126,7 @@ public class TvHomeTest extends TvTest {
         assertEquals(TvMyCardBagActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** T8: logged out, the Mine header and the pay centre open the TV login. */
+    /** T8: logged out, the Mine header (FunctionManager.openLogin) and the coupons menu entry open the TV login. */
     @Test
     public void mineLoggedOutOpensTvLogin() {
         TvHomeActivity home = home();

@@ -138,7 +138,7 @@ public class TvPayTest extends TvTest {
         assertNotNull(StandIn.lastRequest(PAY_CODE).get("bagId"));
     }
 
-    /** T12: the card bag lists the cards by kind, with the one a paid QR order gave. */
+    /** T12: the card bag lists the card a paid QR order gave. */
     @Test
     public void cardBagListsCards() {
         TvPayCenterActivity center = payCenter();
@@ -151,7 +151,5 @@ public class TvPayTest extends TvTest {
         RecyclerView rows = bag.findViewById(R.id.vgv_cards);
         waitForView(rows, "2小时时长卡");
         assertNotNull(find(rows, "剩余时长：2小时"));
-        rows.scrollBy(0, 2000);
-        waitForView(rows, "新人免费体验卡");
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.galririx.cloudcomputer.activity.LoadGameActivity;
 import com.galririx.cloudcomputer.tools.UtilTool;
+import com.galririx.cloudgame.tv.compenent.TvRealNameDialog;
 import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
 import com.galririx.cloudgame.tv.home.TvHomeActivity;
 import com.galririx.cloudgame.tv.home.TvSearchActivity;
@@ -94,7 +95,7 @@ public class TvSearchDetailTest extends TvTest {
         return found[0];
     }
 
-    /** T6: the detail shows the game; logged out, start opens the TV login; logged in, it opens the stream. */
+    /** T6: the detail shows the game; logged out, start opens the TV login; the TV real-name and region steps; then the stream. */
     @Test
     public void detailStartsTheStream() {
         TvHomeActivity home = home();
@@ -106,12 +107,22 @@ public class TvSearchDetailTest extends TvTest {
         detail.findViewById(R.id.startLayout).performClick();
         assertStarted(TvLoginActivity.class);
 
+        // Logged in without real name: the gate's "verify" step opens the TV real-name dialog.
         loggedIn();
-        StandIn.user(PHONE).realNameAuth = true;
         StandIn.user(PHONE).vip = 1;
         ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L); // the next press comes later than 1 s
         detail.findViewById(R.id.startLayout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.auth_sure) != null);
+        latestDialog().findViewById(R.id.auth_sure).performClick();
+        assertTrue(latestDialog() instanceof TvRealNameDialog);
+        latestDialog().dismiss();
+
+        // With real name and a card: the TV region dialog.
+        StandIn.user(PHONE).realNameAuth = true;
+        ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L);
+        detail.findViewById(R.id.startLayout).performClick();
         dialogWith("选区中").findViewById(R.id.but_now_in).performClick();
+        assertTrue(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.IS_SHOW);
         dialogWith("当前区服").findViewById(R.id.line_up_sure).performClick();
         assertTrue(startNext() instanceof LoadGameActivity);
         waitFor(new Callable<Boolean>() {

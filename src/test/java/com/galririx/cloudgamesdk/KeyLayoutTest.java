@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** S16: a key layout made in the stream's key config is saved, used, and listed when the config opens again. */
+/** S16: a key layout made in the stream's key config (with a restore on the way) is saved, used, and listed when the config opens again. */
 public class KeyLayoutTest extends AppTest {
 
     /** Opens the key config from the control panel and waits for its keyboard layouts; returns their names. */
@@ -57,6 +57,10 @@ public class KeyLayoutTest extends AppTest {
         Dialog editor = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         editor.findViewById(R.id.hand_mouse).performClick();
+        editor.findViewById(R.id.mouse_left).performClick();
+        // 还原 asks first, then drops the unsaved key
+        editor.findViewById(R.id.hand_reduction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_sure).performClick();
         editor.findViewById(R.id.mouse_left).performClick();
         editor.findViewById(R.id.hand_save).performClick();
         Dialog save = ShadowDialog.getLatestDialog();

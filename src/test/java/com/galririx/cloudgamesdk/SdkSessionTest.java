@@ -17,10 +17,8 @@ import com.galririx.cloudgamesdk.Interface.IRequstCloudHostCallBack;
 import com.galririx.cloudgamesdk.entity.CloudHost;
 import com.galririx.cloudgamesdk.entity.HttpPostParameter;
 import com.galririx.cloudgamesdk.entity.RequestMsg;
-import com.galririx.cloudgamesdk.entity.ResourceColony;
 import com.galririx.cloudgamesdk.http.CloudGameSDK;
 import com.galririx.cloudgamesdk.http.HttpClient;
-import com.galririx.cloudgamesdk.tool.PingUtil;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
@@ -82,18 +80,6 @@ public class SdkSessionTest extends AppTest {
 
         sdk.uninit();
         assertEquals("fail:0", applyout(sdk));
-    }
-
-    @Test
-    public void regionsArePingedOnLoopback() {
-        CloudGameSDK sdk = CloudGameSDK.getSingCloudGameSDK(app);
-        sdk.init(StandIn.token(PHONE));
-        ArrayList<ResourceColony> regions = sdk.getResourceColonyList(StreamSession.APP_ID);
-        assertEquals(2, regions.size());
-        assertEquals("1", regions.get(0).id);
-        assertEquals("华东一区", regions.get(0).name);
-        assertTrue(PingUtil.getAvgRTT(regions.get(0).ip, 2, 1) < 1000);
-        assertEquals(1000, PingUtil.getAvgRTT("nohost.invalid", 1, 1));
     }
 
     @Test

@@ -140,10 +140,6 @@ public abstract class BaseGridView extends RecyclerView {
         mChildViewHolderSelectedListener = listener;
     }
 
-    public int getSelectedPosition() {
-        return mSelectedPosition;
-    }
-
     @Override
     public void onChildAttachedToWindow(View child) {
         super.onChildAttachedToWindow(child);

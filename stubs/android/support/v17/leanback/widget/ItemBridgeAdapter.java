@@ -28,18 +28,6 @@ public class ItemBridgeAdapter extends RecyclerView.Adapter<ItemBridgeAdapter.Vi
             mHolder = holder;
         }
 
-        public final Presenter getPresenter() {
-            return mPresenter;
-        }
-
-        public final Presenter.ViewHolder getViewHolder() {
-            return mHolder;
-        }
-
-        public final Object getItem() {
-            return mItem;
-        }
-
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (mFocusHighlight != null) {

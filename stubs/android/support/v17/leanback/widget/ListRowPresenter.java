@@ -29,10 +29,6 @@ public class ListRowPresenter extends Presenter {
             mHeaderViewHolder = headerViewHolder;
             mGridView = gridView;
         }
-
-        public final HorizontalGridView getGridView() {
-            return mGridView;
-        }
     }
 
     public ListRowPresenter() {
@@ -53,10 +49,6 @@ public class ListRowPresenter extends Presenter {
 
     public void setHeaderPresenter(RowHeaderPresenter headerPresenter) {
         mHeaderPresenter = headerPresenter;
-    }
-
-    public final RowHeaderPresenter getHeaderPresenter() {
-        return mHeaderPresenter;
     }
 
     @Override

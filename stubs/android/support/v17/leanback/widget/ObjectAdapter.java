@@ -54,10 +54,6 @@ public abstract class ObjectAdapter {
         });
     }
 
-    public final PresenterSelector getPresenterSelector() {
-        return mPresenterSelector;
-    }
-
     public final Presenter getPresenter(Object item) {
         return mPresenterSelector.getPresenter(item);
     }
@@ -72,12 +68,6 @@ public abstract class ObjectAdapter {
 
     public final void unregisterObserver(DataObserver observer) {
         mObservers.remove(observer);
-    }
-
-    public final void notifyChanged() {
-        for (int i = mObservers.size() - 1; i >= 0; i--) {
-            mObservers.get(i).onChanged();
-        }
     }
 
     public final void notifyItemRangeChanged(int positionStart, int itemCount) {

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Appends each entry, flattened to one line, to a file in the folder. The file name comes from
- * the name generator; when a new file is opened, old files the clean strategy picks are deleted,
+ * the name generator; a file deleted under the printer is opened again. When a new file is opened, old files the clean strategy picks are deleted,
  * and a file the backup strategy finds full is moved aside before the entry is written.
  */
 public class FilePrinter implements Printer {
@@ -53,7 +53,7 @@ public class FilePrinter implements Printer {
             fileName = mFileNameGenerator.generateFileName(logLevel, time);
         }
         try {
-            if (mWriter == null || !fileName.equals(mFileName)) {
+            if (mWriter == null || !fileName.equals(mFileName) || !new File(mFolderPath, fileName).exists()) {
                 open(fileName);
             }
             File file = new File(mFolderPath, mFileName);

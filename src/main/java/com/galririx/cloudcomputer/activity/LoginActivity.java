@@ -445,8 +445,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         userManager.setId(dataObject.getString("id"));//帐号id
                         userManager.setShareCode(dataObject.getString("shareCode"));//推荐码
                         userManager.setPhomeNumber(dataObject.getString("mobileNumber"));//手机号码
-                        userManager.setQqOpenId(dataObject.getString("qqOpenId"));//QQ用户信息
-                        userManager.setWxOPenId(dataObject.getString("wechatOpenId"));//微信用户信息
+                        userManager.setQqOpenId(dataObject.get("qqOpenId") == JSONObject.NULL ? null : dataObject.getString("qqOpenId"));//QQ用户信息
+                        userManager.setWxOPenId(dataObject.get("wechatOpenId") == JSONObject.NULL ? null : dataObject.getString("wechatOpenId"));//微信用户信息
                         // The avatar has its own empty catch, so a missing avatar never fails the
                         // login.
                         try{

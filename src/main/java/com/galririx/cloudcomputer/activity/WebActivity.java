@@ -15,7 +15,7 @@ import com.galririx.cloudcomputer.R;
 
 /**
  * Shows the page of the "url" extra (agreements, rules, banner and splash links) in a WebView.
- * Links open inside the page; back goes back in the page history before closing.
+ * Links open inside the page.
  */
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 
@@ -32,7 +32,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -61,31 +60,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 onBackPressed();
                 break;
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mWebView != null) {
-            mWebView.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        if (mWebView != null) {
-            mWebView.onPause();
-        }
-        super.onPause();
     }
 
     @Override

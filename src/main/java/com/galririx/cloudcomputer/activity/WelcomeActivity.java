@@ -82,7 +82,8 @@ public class WelcomeActivity extends Activity implements  Runnable{
 				try {
 					JSONObject o = new JSONObject(s);
 					int i = o.getInt("code");
-					if(i == 200)
+					// A member who switched ads off in Settings gets no splash picture.
+					if(i == 200 && !SharedPreferencesTools.getSpTool().getBoolean("isFreeAd"))
 					{
 						JSONObject data = o.getJSONObject("data");
 						picUrl = data.getString("picUrl");

@@ -14,21 +14,12 @@ public class RotateTextView extends TextView {
 
     private float mDegrees = -45f;
 
-    public RotateTextView(Context context) {
-        this(context, null);
-    }
-
     public RotateTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public RotateTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setDegrees(float degrees) {
-        mDegrees = degrees;
-        invalidate();
     }
 
     @Override

@@ -13,10 +13,6 @@ import android.widget.TextView;
  */
 public class RoundTextView extends TextView {
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }

@@ -22,10 +22,6 @@ public class SlantedTextView extends TextView {
     private final TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private float mBandWidth;
 
-    public SlantedTextView(Context context) {
-        this(context, null);
-    }
-
     public SlantedTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, android.R.attr.textViewStyle);
     }
@@ -35,11 +31,6 @@ public class SlantedTextView extends TextView {
         mBandPaint.setStyle(Paint.Style.FILL);
         mBandPaint.setColor(Color.parseColor("#FF804C"));
         mBandWidth = 18 * context.getResources().getDisplayMetrics().density;
-    }
-
-    public void setSlantedBackgroundColor(int color) {
-        mBandPaint.setColor(color);
-        invalidate();
     }
 
     @Override

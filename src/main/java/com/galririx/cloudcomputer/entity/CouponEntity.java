@@ -10,7 +10,6 @@ import java.io.Serializable;
 public class CouponEntity implements Serializable {
 
     private String bagId;
-    private String id;
     private String name;
     private String description;
     private double discount;

@@ -10,7 +10,6 @@ public class PagingEntity<T> implements Serializable {
 
     private List<T> records;
     private int pages;
-    private int total;
 
     public List<T> getRecords() {
         return records;
@@ -18,9 +17,5 @@ public class PagingEntity<T> implements Serializable {
 
     public int getPages() {
         return pages;
-    }
-
-    public int getTotal() {
-        return total;
     }
 }

@@ -5,10 +5,6 @@ package com.galririx.cloudcomputer.eventbus;
 public class TestEvent {
     public String testString = null;
 
-    public TestEvent(String testString) {
-        this.testString = testString;
-    }
-
     public String getTestString() {
         return testString;
     }

@@ -32,8 +32,6 @@ import java.util.List;
  */
 public class GameFragment extends BaseFragment implements View.OnClickListener {
 
-    public static final String ID = "GameFragment";
-
     private LabelView mLabelView = null;
     private LabelView.publicLabel[] mLabels = null;
     private RecyclerView mRecyclerView = null;
@@ -58,6 +56,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
 
         mLabelView = (LabelView) view.findViewById(R.id.label_view);
         mLabelView.setTouch(true);
+        mLabelView.setMaxLineNumber(99);
         mLabelView.setSingleline(false);
         mLabelView.setLabelStyle(LabelView.LabelStyle.SMOOTH);
         mLabelView.setTextColorid(R.color.color_656565);

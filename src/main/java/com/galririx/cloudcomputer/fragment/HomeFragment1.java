@@ -44,8 +44,6 @@ import java.util.List;
  */
 public class HomeFragment1 extends BaseFragment implements View.OnClickListener {
 
-    public static final String ID = "HomeFragment";
-
     /**
      * banner/getBanners type of the home banner.
      */

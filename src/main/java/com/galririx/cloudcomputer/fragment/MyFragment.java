@@ -32,8 +32,6 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-    public static final String ID = "MyFragment";
-
     private ImageView mUserIcon = null;
     private TextView mUserName = null;
     private ImageView mVipIcon = null;

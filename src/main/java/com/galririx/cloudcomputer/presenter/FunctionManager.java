@@ -43,6 +43,7 @@ import com.galririx.cloudcomputer.activity.VirtualKeyActivity;
 import com.galririx.cloudcomputer.activity.VoucherCenter1Activity;
 import com.galririx.cloudcomputer.activity.WealthActivity;
 import com.galririx.cloudcomputer.activity.WebActivity;
+import com.galririx.cloudcomputer.dialog.BaseDialog;
 import com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog;
 import com.galririx.cloudcomputer.dialog.ConnectRemindDialog;
 import com.galririx.cloudcomputer.dialog.GameTipDialog;
@@ -77,6 +78,9 @@ import com.galririx.cloudcomputer.tools.MyLog;
 import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
 import com.galririx.cloudcomputer.tools.ToastUtil;
 import com.galririx.cloudcomputer.tools.UtilTool;
+import com.galririx.cloudgame.tv.compenent.TvRealNameDialog;
+import com.galririx.cloudgame.tv.login.TvLoginActivity;
+import com.galririx.cloudgame.tv.user.TvPayCenterActivity;
 import com.galririx.cloudgamesdk.Interface.ICloudGameSDKCallback;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.Interface.IRequstCloudHostCallBack;
@@ -892,7 +896,7 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
                 } else if (devConnectManager.getDevApplyState() == DevApplyState.LINE_UP_ING ||
                         devConnectManager.getDevApplyState() == DevApplyState.LINE_UP_ING_2) {
                     //排队中，提示正在排队
-                    ConnectCloudGameDialog connectCloudGameDialog = new ConnectCloudGameDialog(activity);
+                    BaseDialog connectCloudGameDialog = MyApplication.isTvClient() ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(activity) : new ConnectCloudGameDialog(activity);
                     connectCloudGameDialog.show();
                 }
             } else {
@@ -914,7 +918,7 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
         devConnectManager.setSteamAccount(gameEntity.steamAccount);   //记录Steam账号
         devConnectManager.setSteamPassword(gameEntity.steamPassword);   //记录Steam密码
         //2.弹出提示加载动画对话框
-        ConnectCloudGameDialog connectCloudGameDialog = new ConnectCloudGameDialog(activity);
+        BaseDialog connectCloudGameDialog = MyApplication.isTvClient() ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(activity) : new ConnectCloudGameDialog(activity);
         connectCloudGameDialog.show();
         //3.申请资源
         MyLog.i(TAG, "打开云游戏流程");
@@ -1557,6 +1561,10 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
             openLogin(activity);
             return;
         }
+        if (MyApplication.isTvClient()) {
+            TvPayCenterActivity.start(activity);
+            return;
+        }
         Intent intent = new Intent(activity, VoucherCenter1Activity.class);
         activity.startActivity(intent);
     }
@@ -1644,6 +1652,10 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
     public void openRealnameAuth(Activity activity) {
         if (!isLogin()) {
             openLogin(activity);
+            return;
+        }
+        if (MyApplication.isTvClient()) {
+            new TvRealNameDialog(activity).show();
             return;
         }
         Intent intent = new Intent(activity, RealnameAuthActivity.class);
@@ -1787,6 +1799,10 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
     }
 
     public void openLogin(Activity activity) {
+        if (MyApplication.isTvClient()) {
+            TvLoginActivity.start();
+            return;
+        }
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }

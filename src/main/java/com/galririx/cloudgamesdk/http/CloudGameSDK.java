@@ -341,6 +341,7 @@ public class CloudGameSDK {
     private static boolean isLog = false;
 
     public static void initLog(Context context) {
+        isLog = true;
 
         // Integer.MIN_VALUE as the level lets every level through.
         LogConfiguration config = new LogConfiguration.Builder()
@@ -410,8 +411,7 @@ public class CloudGameSDK {
     }
 
     /**
-     * The first argument is used as the tag. isLog is private, starts false and is not set
-     * anywhere in this class, so xlog writes nothing.
+     * The first argument is used as the tag. Nothing is written until initLog has turned isLog on.
      */
     public static void xlog(String msg, String info) {
         if (isLog) {

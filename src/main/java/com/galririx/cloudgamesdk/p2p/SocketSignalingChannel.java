@@ -38,7 +38,6 @@ public class SocketSignalingChannel implements SignalingChannelInterface {
 
     private static final String TAG = "SocketSignalingChannel";
     private static final int CONNECT_TIMEOUT = 10 * 1000;
-    private static final int DEFAULT_PORT = 80;
 
     private final List<SignalingChannelObserver> mObservers = new CopyOnWriteArrayList<>();
     private final Map<Integer, ActionCallback<Void>> mPendingSends = new ConcurrentHashMap<>();
@@ -56,11 +55,6 @@ public class SocketSignalingChannel implements SignalingChannelInterface {
     }
 
     @Override
-    public void removeObserver(SignalingChannelObserver observer) {
-        mObservers.remove(observer);
-    }
-
-    @Override
     public void connect(final String userInfo, final ActionCallback<String> callback) {
         new Thread(new Runnable() {
             @Override
@@ -71,16 +65,9 @@ public class SocketSignalingChannel implements SignalingChannelInterface {
                     JSONObject info = new JSONObject(userInfo);
                     token = info.getString("token");
                     String host = info.getString("host");
-                    // "http://name:port/path" and "name:port" both give name and port.
-                    host = host.replaceFirst("^[a-zA-Z]+://", "");
-                    int slash = host.indexOf('/');
-                    if (slash >= 0) host = host.substring(0, slash);
-                    int port = DEFAULT_PORT;
                     int colon = host.lastIndexOf(':');
-                    if (colon >= 0) {
-                        port = Integer.parseInt(host.substring(colon + 1));
-                        host = host.substring(0, colon);
-                    }
+                    int port = Integer.parseInt(host.substring(colon + 1));
+                    host = host.substring(0, colon);
                     Log.d(TAG, "connect " + host + ":" + port + " as " + token);
                     socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));

@@ -21,10 +21,8 @@ public class SharedPreferencesTool {
 
     SharedPreferences.Editor editor;
     SharedPreferences sp;
-    Context mContext;
 
     public SharedPreferencesTool(Context context) {
-        this.mContext = context;
         sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         editor = sp.edit();
     }

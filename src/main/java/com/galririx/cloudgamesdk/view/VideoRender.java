@@ -13,7 +13,6 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class VideoRender implements GLSurfaceView.Renderer {
 
-    private Context mContext;
     private OnRenderListener mOnRenderListener;
 
     public interface OnRenderListener {
@@ -21,7 +20,6 @@ public class VideoRender implements GLSurfaceView.Renderer {
     }
 
     public VideoRender(Context context) {
-        mContext = context;
     }
 
     public void setOnRenderListener(OnRenderListener onRenderListener) {

@@ -27,7 +27,7 @@ import java.util.Map;
 @Config(qualifiers = "h1200dp")
 public class CardBagTest extends AppTest {
 
-    private static Map<String, Object> card(String kind, String name, int minutes) {
+    static Map<String, Object> card(String kind, String name, int minutes) {
         Map<String, Object> card = new HashMap<>();
         card.put("kind", kind);
         card.put("cardName", name);

@@ -19,7 +19,8 @@ import com.galririx.cloudcomputer.customview.LabelView;
 import com.galririx.cloudcomputer.fragment.FeedbackFragment;
 import com.galririx.cloudcomputer.fragment.HelpWebFragment;
 import com.galririx.cloudcomputer.presenter.UserManager;
-import com.galririx.cloudgamesdk.http.CloudGameSDK;
+import com.galririx.cloudcomputer.tools.UtilTool;
+import com.galririx.cloudgamesdk.StreamSession;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** P41 help and feedback, P42 upload of the diagnostic logs (Settings). */
@@ -111,13 +114,16 @@ public class HelpFeedbackTest extends AppTest {
                 shadowOf(help.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** P42 by use: after the app's start (initLog) a stream writes the SDK's log, Settings uploads it, later lines start a new file. */
     @Test
-    public void diagnosticLogsAreZippedAndUploaded() throws Exception {
+    public void streamLogsAreZippedAndUploaded() throws Exception {
+        StreamSession session = new StreamSession();
+        launched();
+        start(HomeActivity.class);
+        session.open();
         loggedIn();
         Activity settings = openFromMyTab(R.id.item_setting);
-        CloudGameSDK.sdklog("StreamTest", "stream %s", "opened");
         final File logs = new File(app.getFilesDir(), "log");
-        assertTrue(logs.isDirectory());
         settings.findViewById(R.id.setting_upload).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
@@ -126,12 +132,13 @@ public class HelpFeedbackTest extends AppTest {
                 return new File(logs, "log.zip").exists();
             }
         });
-
         try (ZipFile zip = new ZipFile(new File(logs, "log.zip"))) {
-            String entry = zip.entries().nextElement().getName();
-            assertTrue(entry, entry.endsWith(".log"));
+            ZipEntry entry = zip.entries().nextElement();
+            assertTrue(entry.getName(), entry.getName().endsWith(".log"));
+            assertTrue(new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8).contains("onStreamAdded"));
         }
 
+        ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L); // the press comes later than 1 s
         dialog.findViewById(R.id.report_sure).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -143,5 +150,8 @@ public class HelpFeedbackTest extends AppTest {
         assertTrue(StandIn.uploadedLogs().get(0), StandIn.uploadedLogs().get(0).startsWith("log.zip:"));
         assertFalse(dialog.isShowing());
         assertFalse(logs.exists());
+
+        session.sdk.stopCloudGame(); // leaving the stream writes to the log again
+        assertTrue(logs.list().length > 0);
     }
 }

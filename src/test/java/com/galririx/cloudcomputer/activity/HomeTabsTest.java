@@ -160,15 +160,15 @@ public class HomeTabsTest extends AppTest {
                 return names(list).contains("穿越火线(网吧特权)");
             }
         });
-        tapLabel(tags, "竞速");
+        tapLabel(tags, "模拟"); // the last tag, on a later row of the label view
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return names(list).equals("[极速赛车]");
+                return names(list).equals("[像素农场]");
             }
         });
-        assertTrue(texts(list).contains("极速赛车"));
-        assertEquals("[竞速]", String.valueOf(StandIn.lastRequest("/cgp-saas-platform/tag/new/getAppListByTags").get("tagNames")));
+        assertTrue(texts(list).contains("像素农场"));
+        assertEquals("[模拟]", String.valueOf(StandIn.lastRequest("/cgp-saas-platform/tag/new/getAppListByTags").get("tagNames")));
 
         tapTab(home, 0);
         assertFalse(games.isVisible());

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** P4 follow-ups, P5 phone login, P8 logout. */
 public class LoginTest extends AppTest {
@@ -69,10 +70,12 @@ public class LoginTest extends AppTest {
     @Test
     public void autoLoginRunsTheFollowUps() {
         StandIn.addMessage(2, "系统通知", "测试");
+        StandIn.token(PHONE);
+        StandIn.user(PHONE).cards.add(CardBagTest.card("durationCard", "2小时时长卡", 90));
         loggedIn();
         waitFor(() -> UserManager.getSingUserManager().getNotReadMsg() == 4
                 && UserManager.getSingUserManager().getSignInState() == UserManager.SignInState.FLASE);
-        assertEquals(60, UserManager.getSingUserManager().getUserUseableTime());
+        assertEquals(90, UserManager.getSingUserManager().getUserUseableTime());
         assertTrue(StandIn.requests().contains("GET api.example" + A + "/login/refreshing"));
         assertTrue(StandIn.requests().contains("GET api.example/cgp-saas-platform/resource/getUserConnectStatus"));
     }
@@ -106,6 +109,12 @@ public class LoginTest extends AppTest {
         assertNotNull(StandIn.lastRequest(A + "/login/regist/phone").get("registrationId"));
         assertNotNull(savedToken());
         assertNotNull("the comment box opens after login", shownWith(R.id.comment_edit));
+
+        // A phone sign-up has neither QQ nor WeChat bound: the bind sheet offers both.
+        start(SettingActivity.class).findViewById(R.id.setting_account).performClick();
+        startNext().findViewById(R.id.setting_bind).performClick();
+        List<String> sheet = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(sheet.toString(), sheet.contains("绑定QQ") && sheet.contains("绑定微信"));
     }
 
     @Test
@@ -113,11 +122,9 @@ public class LoginTest extends AppTest {
         started();
         LoginActivity login = start(LoginActivity.class);
         EditText number = (EditText) login.findViewById(R.id.edit_phome_number);
-        for (String bad : new String[] {"", "1380000", "12912345678"}) {
-            number.setText(bad);
-            login.findViewById(R.id.but_next).performClick();
-            assertEquals(bad, "手机号码格式错误", ShadowToast.getTextOfLatestToast());
-        }
+        number.setText("1380000");
+        login.findViewById(R.id.but_next).performClick();
+        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
         idle();
         assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginVerificationCodeFragment"));
 

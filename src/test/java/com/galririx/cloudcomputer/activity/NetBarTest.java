@@ -15,6 +15,7 @@ import com.galririx.cloudcomputer.AppTest;
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.eventbus.NetBarEvent;
 import com.galririx.cloudcomputer.fragment.CloudInternetBarFragment1;
+import com.galririx.cloudcomputer.presenter.CloudGameTest;
 import com.galririx.standin.StandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +40,7 @@ public class NetBarTest extends AppTest {
     @Test
     public void netBarPageStartsItsGameOnItsOwnCluster() {
         StandIn.token(PHONE);
-        StandIn.user(PHONE).realNameAuth = true;
+        CloudGameTest.mayPlay();
         loggedIn();
         NetBarActivity bar = start(NetBarActivity.class, bar(NetBarActivity.class));
         waitForText(bar, "示例市示例区星光路1号");

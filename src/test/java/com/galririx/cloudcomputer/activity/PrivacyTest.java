@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -55,7 +56,11 @@ public class PrivacyTest extends AppTest {
         assertEquals("https://app.example/agreement.html", shadowOf((WebView) agreement.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("https://app.example/privacy-agreement.html", shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
 
-        privacy.findViewById(R.id.privacy_sure).performClick();
+        // A finger on the middle of the agree button (it must be drawn with a size to be hit).
+        View sure = privacy.findViewById(R.id.privacy_sure);
+        int[] at = new int[2];
+        sure.getLocationInWindow(at);
+        HomeTabsTest.tap(privacy.getWindow().getDecorView(), at[0] + sure.getWidth() / 2f, at[1] + sure.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(agreed());
         assertTrue(welcome.isFinishing());

@@ -3,7 +3,10 @@ package com.galririx.cloudcomputer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.Switch;
 
 import com.galririx.cloudcomputer.AppTest;
@@ -12,8 +15,11 @@ import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** P43: the ad-free switch (members only) and the push switch of Settings. */
 public class SettingsTest extends AppTest {
@@ -35,6 +41,24 @@ public class SettingsTest extends AppTest {
         adFree.performClick();
         assertFalse(saved("isFreeAd"));
         assertEquals("关闭免广告", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adFreeTakesTheSplashPictureAwayOnRestart() {
+        StandIn.token(PHONE);
+        StandIn.user(PHONE).vip = 1;
+        loggedIn();
+        openFromMyTab(R.id.item_setting).findViewById(R.id.switch_ad).performClick();
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return welcome.isFinishing();
+        });
+        assertEquals("1", StandIn.lastRequest("/cgp-saas-platform/event/eventsList").get("type"));
+        View picture = welcome.findViewById(R.id.but_p);
+        assertEquals(View.GONE, picture.getVisibility());
+        assertFalse(picture.hasOnClickListeners());
+        assertEquals(HomeActivity.class.getName(), shadowOf(welcome.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

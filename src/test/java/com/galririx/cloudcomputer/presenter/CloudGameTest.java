@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 /** P18-P22: start a cloud game from its play button, the queue, the assigned host, the Home panel and the codec. */
 public class CloudGameTest extends AppTest {
@@ -189,9 +190,13 @@ public class CloudGameTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 400);
         assertEquals(2, list.getChildCount());
-        // the regions come from getRegions, sorted by the measured ping; the user picks the second one by name
+        // the regions come from getRegions, sorted by the measured ping (1000 when unreachable, each shown in ms);
+        // the user picks the second one by name
+        String ms = Pattern.quote(app.getString(R.string.TEXT_16));
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("华南一区")) list.getChildAt(i).performClick();
+            String row = texts(list.getChildAt(i)).toString();
+            assertTrue(row, row.matches(".*(\\[|, )\\d{1,3}" + ms + "(]|,).*"));
+            if (row.contains("华南一区")) list.getChildAt(i).performClick();
         }
         connect.findViewById(R.id.but_now_in).performClick();
         Dialog assigned = dialogWith("当前区服:华南一区");
@@ -217,7 +222,6 @@ public class CloudGameTest extends AppTest {
         shownDialog(R.id.auth_sure, R.id.auth_cancel).findViewById(R.id.auth_sure).performClick();
 
         StandIn.user(PHONE).underAge = false;
-        StandIn.user(PHONE).cards.clear();
         tapAgain(play);
         shownDialog(R.id.pay_icon2_btn, 0).findViewById(R.id.pay_icon2_btn).performClick();
         assertEquals("VoucherCenter1Activity", started(details));

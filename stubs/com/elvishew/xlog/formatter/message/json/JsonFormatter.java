@@ -5,5 +5,4 @@ package com.elvishew.xlog.formatter.message.json;
  * Formats a JSON text for logging.
  */
 public interface JsonFormatter {
-    String format(String json);
 }

@@ -37,9 +37,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     private int mCenterItemPosition = INVALID_POSITION;
 
     public CarouselLayoutManager(int orientation, boolean circleLayout) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("orientation must be HORIZONTAL or VERTICAL");
-        }
         mOrientation = orientation;
         mCircleLayout = circleLayout;
     }
@@ -72,10 +69,6 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     public void addOnItemSelectionListener(@NonNull OnCenterItemSelectionListener listener) {
         mOnCenterItemSelectionListeners.add(listener);
-    }
-
-    public void removeOnItemSelectionListener(@NonNull OnCenterItemSelectionListener listener) {
-        mOnCenterItemSelectionListeners.remove(listener);
     }
 
     public int getOrientation() {

@@ -24,7 +24,6 @@ import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgame.tv.base.TvBaseFragment;
-import com.galririx.cloudgame.tv.login.TvLoginActivity;
 import com.galririx.cloudgame.tv.user.MyCenterMenuPresenter;
 import com.galririx.cloudgame.tv.user.RecordPlayPresenter;
 import com.galririx.cloudgame.tv.user.TvPayCenterActivity;
@@ -214,7 +213,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager functionManager = FunctionManager.getSingFunctionManager(getActivity().getApplicationContext());
                 // The header only acts when logged out. A press while logged in does nothing.
                 if (!functionManager.isLogin()) {
-                    TvLoginActivity.start();
+                    functionManager.openLogin(getActivity());
                 }
                 break;
             case R.id.layoutPayCenter:
@@ -224,7 +223,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager manager = FunctionManager.getSingFunctionManager(getActivity());
                 // The pay center requires login. A logged-out press opens login and stops there.
                 if (!manager.isLogin()) {
-                    TvLoginActivity.start();
+                    manager.openLogin(getActivity());
                     return;
                 }
 
@@ -238,7 +237,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                 FunctionManager fm = FunctionManager.getSingFunctionManager(getActivity());
                 // Same login gate as the pay center.
                 if (!fm.isLogin()) {
-                    TvLoginActivity.start();
+                    fm.openLogin(getActivity());
                     return;
                 }
                 TvVipCenterActivity.start(getActivity());

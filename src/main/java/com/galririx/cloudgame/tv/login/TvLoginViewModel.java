@@ -333,8 +333,8 @@ public class TvLoginViewModel extends BaseViewModel {
                             UserManager.getSingUserManager().setShareCode(dataJo.getString("shareCode"));
                             UserManager.getSingUserManager().setPhomeNumber(dataJo.getString("mobileNumber"));
                             UserManager.getSingUserManager().setUserState(UserManager.UserState.ONLINE);
-                            UserManager.getSingUserManager().setWxOPenId(dataJo.getString("wechatOpenId"));
-                            UserManager.getSingUserManager().setQqOpenId(dataJo.getString("qqOpenId"));
+                            UserManager.getSingUserManager().setWxOPenId(dataJo.get("wechatOpenId") == JSONObject.NULL ? null : dataJo.getString("wechatOpenId"));
+                            UserManager.getSingUserManager().setQqOpenId(dataJo.get("qqOpenId") == JSONObject.NULL ? null : dataJo.getString("qqOpenId"));
                             // The application context is used because this callback holds no
                             // activity.
                             FunctionManager.getSingFunctionManager(MyApplication.getApplication()).saveLoginData();
