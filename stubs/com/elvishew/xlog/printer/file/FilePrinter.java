@@ -22,8 +22,9 @@ import java.util.Locale;
 
 /**
  * Appends each entry, flattened to one line, to a file in the folder. The file name comes from
- * the name generator; a file deleted under the printer is opened again. When a new file is opened, old files the clean strategy picks are deleted,
- * and a file the backup strategy finds full is moved aside before the entry is written.
+ * the name generator; a file deleted under the printer is opened again. When a new file is
+ * opened, old files the clean strategy picks are deleted, and a file the backup strategy finds
+ * full is moved aside before the entry is written.
  */
 public class FilePrinter implements Printer {
     private static final String TAG = "FilePrinter";
