@@ -61,6 +61,10 @@ public abstract class AppTest {
         // No crash reporter in tests: its handler ends the whole test JVM on any stray thread's exception.
         CrashReport.enableBugly(false);
         app = RuntimeEnvironment.getApplication();
+        // Glide is made for this process here, while its package is installed: a late callback of the
+        // test before, run between two tests, finds a Glide and never reads a package that is gone.
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        Glide.get(app);
         // SharedPreferencesTools' singleton holds the first test's preferences: point it at this process's.
         SharedPreferences sp = app.getSharedPreferences("ydw_sp", Context.MODE_PRIVATE);
         ReflectionHelpers.setField(SharedPreferencesTools.getSpTool(), "sp", sp);
@@ -77,7 +81,6 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(ActivityMgr.class, "sInstance", null);
         ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", null);
-        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(com.galririx.cloudgame.tv.compenent.Toaster.class, "mToast", null);
         ReflectionHelpers.setStaticField(ConnectCloudGameDialog.class, "IS_SHOW", false);
         ReflectionHelpers.setStaticField(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.class, "IS_SHOW", false);
