@@ -671,7 +671,7 @@ public final class StandIn {
         sKeyConfigs.add(obj("id", "2", "name", "默认键鼠", "content", KEYBOARD_LAYOUT, "keyType", 0, "appId", null, "createType", 0, "owner", null));
 
         sMessages = new ArrayList<>();
-        addMessage(1, "欢迎来到云游戏", "新用户注册即送60分钟免费时长，快去体验吧。");
+        addMessage(1, "欢迎来到云游戏", "新用户注册即送八折券，购买时长卡后即可开玩。");
         addMessage(2, "服务器维护通知", "本周三 02:00-04:00 进行例行维护，期间可能无法连接。");
         addMessage(1, "新游上架", "《星际远航》现已上线，欢迎体验。");
 
@@ -1506,7 +1506,7 @@ public final class StandIn {
         int done = running && u.continueDays > 0 ? (u.continueDays - 1) % 7 + 1 : 0;
         List<Map<String, Object>> days = new ArrayList<>();
         for (int d = 1; d <= 7; d++) {
-            days.add(obj("day", d, "flag", d <= done ? 1 : 0, "pcAward", d == 3 || d == 6 ? "45,2" : "", "phoneMinute", signMinutes(d)));
+            days.add(obj("day", d, "flag", d <= done ? 1 : 0, "pcAward", d == 3 || d == 6 ? "45,2" : null, "phoneMinute", signMinutes(d)));
         }
         return obj("isSign", signed, "userUseableTime", u.usableMinutes(), "continueDays", running ? u.continueDays : 0,
                 "list", days, "signAward", obj("id", 9, "pcAward", "45,4", "continueDays", 7));

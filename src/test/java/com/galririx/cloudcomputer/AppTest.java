@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -172,6 +173,22 @@ public abstract class AppTest {
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) ;
         home.findViewById(item).performClick();
         return startNext();
+    }
+
+    /**
+     * A finger on the middle of view, given to its window as the screen gives it, so that whatever is
+     * drawn on top there takes it; the view is first scrolled into sight as a swipe would.
+     */
+    public static void fingerOn(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** The list's row at position once it is laid out, scrolled to as a swipe would. */

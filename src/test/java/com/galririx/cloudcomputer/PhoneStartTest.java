@@ -95,11 +95,11 @@ public class PhoneStartTest extends AppTest {
             Canvas canvas = new Canvas(bitmap);
             screen.draw(canvas);
             if (tabBar != null) {
-            Bitmap bar = Bitmap.createBitmap(tabBar.getWidth(), tabBar.getHeight(), Bitmap.Config.ARGB_8888);
-            tabBar.draw(new Canvas(bar));
-            int[] at = new int[2];
-            tabBar.getLocationInWindow(at);
-            canvas.drawBitmap(bar, at[0], at[1], null);
+                Bitmap bar = Bitmap.createBitmap(tabBar.getWidth(), tabBar.getHeight(), Bitmap.Config.ARGB_8888);
+                tabBar.draw(new Canvas(bar));
+                int[] at = new int[2];
+                tabBar.getLocationInWindow(at);
+                canvas.drawBitmap(bar, at[0], at[1], null);
             }
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {

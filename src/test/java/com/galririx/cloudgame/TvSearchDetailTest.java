@@ -1,6 +1,7 @@
 package com.galririx.cloudgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.galririx.cloudcomputer.activity.LoadGameActivity;
+import com.galririx.cloudcomputer.presenter.DevConnectManager;
+import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgame.tv.compenent.TvRealNameDialog;
 import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
@@ -117,7 +120,7 @@ public class TvSearchDetailTest extends TvTest {
         assertTrue(latestDialog() instanceof TvRealNameDialog);
         latestDialog().dismiss();
 
-        // With real name and a card: the TV region dialog.
+        // With real name and membership (vip, set above): the TV region dialog.
         StandIn.user(PHONE).realNameAuth = true;
         ReflectionHelpers.setStaticField(UtilTool.class, "lastClickTime", 0L);
         detail.findViewById(R.id.startLayout).performClick();
@@ -143,5 +146,27 @@ public class TvSearchDetailTest extends TvTest {
             }
         });
         assertEquals(FARM, StandIn.lastRequest("/cgp-saas-platform/resource/prepare").get("appId"));
+    }
+
+    /** T6: queued for another game, start offers to keep queuing, which goes on in the TV queue dialog. */
+    @Test
+    public void queuedForAnotherGameKeepsQueuingInTheTvDialog() {
+        TvHomeActivity home = home();
+        loggedIn();
+        StandIn.user(PHONE).vip = 1;
+        StandIn.user(PHONE).realNameAuth = true;
+        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
+        waitForView(rows, "像素农场");
+        click(rows, "像素农场");
+        TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
+        waitForView(decor(detail), "Pixel Farm");
+        DevConnectManager queue = UserManager.getSingUserManager().getDevConnectManager();
+        queue.setAppId("6957196828455268585");
+        queue.setAppName("星际远航");
+        queue.setDevApplyState(DevConnectManager.DevApplyState.LINE_UP_ING);
+        detail.findViewById(R.id.startLayout).performClick();
+        dialogWith("星际远航").findViewById(R.id.but_1).performClick();
+        assertTrue(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.IS_SHOW);
+        assertFalse(com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog.IS_SHOW);
     }
 }

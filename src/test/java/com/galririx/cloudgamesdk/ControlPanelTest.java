@@ -29,6 +29,7 @@ import com.galririx.standin.StandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,13 +76,14 @@ public class ControlPanelTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land") // a landscape phone: 重启游戏 is the quick menu's last row
     public void restartGameOpensTheAppWithItsSteamLogin() throws Exception {
         StreamSession session = new StreamSession();
         CloudHost host = session.reconnect();
         host.steamAccount = "player";
         host.steamPassword = "secret";
         MainActivity activity = session.open(host);
-        quickMenu(activity).findViewById(R.id.quick_restart_ll).performClick();
+        fingerOn(quickMenu(activity).findViewById(R.id.quick_restart_ll));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -22,6 +22,7 @@ import com.galririx.cloudgamesdk.http.HttpClient;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,10 +154,11 @@ public class SdkSessionTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land") // a landscape phone: the quick menu's last rows are scrolled to
     public void quitInTheStreamReleasesTheHost() throws Exception {
         StreamSession session = new StreamSession();
         final MainActivity activity = session.open();
-        ControlPanelTest.quickMenu(activity).findViewById(R.id.quick_logout_ll).performClick();
+        fingerOn(ControlPanelTest.quickMenu(activity).findViewById(R.id.quick_logout_ll));
         ShadowDialog.getLatestDialog().findViewById(R.id.leave_but).performClick();
         final Dialog quitting = ShadowDialog.getLatestDialog();
         assertTrue(quitting.isShowing());
@@ -179,8 +181,7 @@ public class SdkSessionTest extends AppTest {
     public void leaveKeepsTheHost() throws Exception {
         StreamSession session = new StreamSession();
         MainActivity activity = session.open();
-        ControlPanelTest.press(ControlPanelTest.controlPanel(activity).findViewById(R.id.menu_item5_ll));
-        idle();
+        fingerOn(ControlPanelTest.controlPanel(activity).findViewById(R.id.menu_item5_ll));
         assertTrue(activity.isFinishing());
         assertEquals(StandIn.HostState.RUNNING, StandIn.session(StreamSession.PHONE).state);
     }

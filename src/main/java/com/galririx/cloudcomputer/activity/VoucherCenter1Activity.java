@@ -105,6 +105,8 @@ public class VoucherCenter1Activity extends BaseActivity implements View.OnClick
 		updateTextColor(1);
 		updateCard(0);
 		getRecharge();
+		getComboCard();
+		getPlayCard();
 		initListener();
 	}
 

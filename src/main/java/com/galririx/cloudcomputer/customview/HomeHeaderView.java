@@ -268,6 +268,9 @@ public class HomeHeaderView extends ConstraintLayout implements View.OnClickList
             case R.id.item_4:
                 FunctionManager.getSingFunctionManager(mContext).openRecordPlay((FragmentActivity) mContext);
                 break;
+            case R.id.item_changwan_title_more_ll:
+                FunctionManager.getSingFunctionManager(mContext).openSpecial((FragmentActivity) mContext, mChangewanTitle.getText().toString(), groupId);
+                break;
         }
     }
 

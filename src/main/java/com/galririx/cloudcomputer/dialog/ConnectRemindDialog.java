@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galririx.cloudcomputer.MyApplication;
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.eventbus.ConnectStateChangeEvent;
 import com.galririx.cloudcomputer.presenter.DevConnectManager;
@@ -136,7 +137,9 @@ public class ConnectRemindDialog extends BaseDialog implements View.OnClickListe
 
 
             // Any other active state opens the progress dialog so the user can follow it.
-            new ConnectCloudGameDialog(mContext).show();
+            BaseDialog connectCloudGameDialog = MyApplication.isTvClient()
+                    ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(mContext) : new ConnectCloudGameDialog(mContext);
+            connectCloudGameDialog.show();
         }
     }
 

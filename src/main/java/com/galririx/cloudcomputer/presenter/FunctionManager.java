@@ -2307,7 +2307,7 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
                                     entity.day = obj.getInt("day");
                                     // Any nonzero flag counts as signed in for that day.
                                     entity.isSignIn = obj.getInt("flag") != 0;
-                                    entity.pcAward = obj.getString("pcAward");
+                                    entity.pcAward = obj.get("pcAward") == JSONObject.NULL ? null : obj.getString("pcAward");
                                     signinEntitys[i] = entity;
                                 }
                                 userManager.setSignInEntities(signinEntitys);

@@ -173,8 +173,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 manager.setShareCode(data.getString("shareCode"));
                                                 manager.setPhomeNumber(data.getString("mobileNumber"));
                                                 manager.setUserState(UserManager.UserState.ONLINE);
-                                                manager.setWxOPenId(data.get("wechatOpenId") == JSONObject.NULL ? null : data.getString("wechatOpenId"));
-                                                manager.setQqOpenId(data.get("qqOpenId") == JSONObject.NULL ? null : data.getString("qqOpenId"));
+                                                manager.setWxOPenId(data.get("wechatOpenId") == JSONObject.NULL
+                                                        ? null : data.getString("wechatOpenId"));
+                                                manager.setQqOpenId(data.get("qqOpenId") == JSONObject.NULL
+                                                        ? null : data.getString("qqOpenId"));
                                                 // Login data is saved before the avatar is applied.
                                                 FunctionManager.getSingFunctionManager(WXEntryActivity.this).saveLoginData();
                                                 // The avatar is optional. If it is missing, the

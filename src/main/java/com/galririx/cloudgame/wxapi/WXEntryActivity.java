@@ -176,8 +176,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                     userManager
                                                             .setPhomeNumber(jsonObject.getString("mobileNumber"));
                                                     userManager.setUserState(UserManager.UserState.ONLINE);
-                                                    userManager.setWxOPenId(jsonObject.get("wechatOpenId") == JSONObject.NULL ? null : jsonObject.getString("wechatOpenId"));
-                                                    userManager.setQqOpenId(jsonObject.get("qqOpenId") == JSONObject.NULL ? null : jsonObject.getString("qqOpenId"));
+                                                    userManager.setWxOPenId(
+                                                            jsonObject.get("wechatOpenId") == JSONObject.NULL
+                                                                    ? null : jsonObject.getString("wechatOpenId"));
+                                                    userManager.setQqOpenId(
+                                                            jsonObject.get("qqOpenId") == JSONObject.NULL
+                                                                    ? null : jsonObject.getString("qqOpenId"));
                                                     FunctionManager.getSingFunctionManager(WXEntryActivity.this)
                                                             .saveLoginData();
                                                     String avatar = "";

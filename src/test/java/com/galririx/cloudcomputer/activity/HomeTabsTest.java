@@ -22,6 +22,7 @@ import com.galririx.cloudcomputer.customview.BannerViewPager;
 import com.galririx.cloudcomputer.customview.BottomTabView;
 import com.galririx.cloudcomputer.customview.LabelView;
 import com.galririx.cloudcomputer.customview.adapter.GameAdapter;
+import com.galririx.cloudcomputer.customview.manger.CarouselLayoutManager;
 import com.galririx.cloudcomputer.entity.GameEntity;
 import com.galririx.standin.StandIn;
 
@@ -102,6 +103,13 @@ public class HomeTabsTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Puts a finger on the view and returns the activity that touch started (null when none). */
+    static Intent touched(View view) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        fingerOn(view);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     static String started(Intent intent) {
         return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
@@ -142,6 +150,17 @@ public class HomeTabsTest extends AppTest {
         assertEquals("HuoDongActivity", started(clicked(home.findViewById(R.id.item_2))));
         assertEquals("SpecialListActivity", started(clicked(home.findViewById(R.id.item_3))));
         assertEquals("RecordPlayActivity", started(clicked(home.findViewById(R.id.item_4))));
+        Intent more = clicked(home.findViewById(R.id.item_changwan_title_more_ll));
+        assertEquals("SpecialActivity", started(more));
+        assertEquals("畅玩专区", more.getStringExtra("gameType"));
+        assertEquals(2, more.getIntExtra("groupId", -1));
+
+        // A finger on the centred game of 畅玩专区 opens its page.
+        RecyclerView carousel = (RecyclerView) home.findViewById(R.id.item_changwan_pager);
+        int centred = ((CarouselLayoutManager) carousel.getLayoutManager()).getCenterItemPosition();
+        Intent farm = touched(carousel.getLayoutManager().findViewByPosition(centred));
+        assertEquals("GameDetailsActivity", started(farm));
+        assertEquals("7000000000000000101", farm.getStringExtra("id"));
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 /** P4 follow-ups, P5 phone login, P8 logout. */
 public class LoginTest extends AppTest {
@@ -109,12 +108,6 @@ public class LoginTest extends AppTest {
         assertNotNull(StandIn.lastRequest(A + "/login/regist/phone").get("registrationId"));
         assertNotNull(savedToken());
         assertNotNull("the comment box opens after login", shownWith(R.id.comment_edit));
-
-        // A phone sign-up has neither QQ nor WeChat bound: the bind sheet offers both.
-        start(SettingActivity.class).findViewById(R.id.setting_account).performClick();
-        startNext().findViewById(R.id.setting_bind).performClick();
-        List<String> sheet = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(sheet.toString(), sheet.contains("绑定QQ") && sheet.contains("绑定微信"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -117,6 +118,17 @@ public class PaymentTest extends AppTest {
         order.findViewById(R.id.order_pay).performClick();
         assertEquals("选择充值类型", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.orders().isEmpty());
+    }
+
+    @Test
+    public void comboTabListsTheComboCards() {
+        loggedIn();
+        FunctionManager.getSingFunctionManager(app).openVoucherCenter1(host());
+        final VoucherCenter1Activity center = (VoucherCenter1Activity) startNext();
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(center, "mComboCards")).isEmpty());
+        center.findViewById(R.id.tab_item2).performClick();
+        row((RecyclerView) center.findViewById(R.id.rv2), "畅玩套餐(30天有效)").findViewById(R.id.buy1).performClick();
+        assertEquals("畅玩套餐", text((OrderInfoActivity) startNext(), R.id.order_title));
     }
 
     @Test

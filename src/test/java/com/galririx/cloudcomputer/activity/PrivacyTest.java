@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -57,10 +56,7 @@ public class PrivacyTest extends AppTest {
         assertEquals("https://app.example/privacy-agreement.html", shadowOf((WebView) policy.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         // A finger on the middle of the agree button (it must be drawn with a size to be hit).
-        View sure = privacy.findViewById(R.id.privacy_sure);
-        int[] at = new int[2];
-        sure.getLocationInWindow(at);
-        HomeTabsTest.tap(privacy.getWindow().getDecorView(), at[0] + sure.getWidth() / 2f, at[1] + sure.getHeight() / 2f);
+        fingerOn(privacy.findViewById(R.id.privacy_sure));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(agreed());
         assertTrue(welcome.isFinishing());

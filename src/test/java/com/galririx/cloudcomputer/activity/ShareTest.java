@@ -54,10 +54,9 @@ public class ShareTest extends AppTest {
         return activity;
     }
 
-    /** Opens the share sheet and waits for the game's picture it shares. */
+    /** Opens the share sheet with a finger on 分享 and waits for the game's picture it shares. */
     static Dialog sheet(GameDetailsActivity activity) {
-        activity.findViewById(R.id.title_share).performClick();
-        idle();
+        fingerOn(activity.findViewById(R.id.title_share));
         final Dialog sheet = GameDetailsTest.latestDialog();
         final Object dialog = shadowOf((View) sheet.findViewById(R.id.but_1)).getOnClickListener();
         waitFor(new Callable<Boolean>() {

@@ -5,6 +5,7 @@ import static com.galririx.cloudcomputer.activity.PaymentTest.row;
 import static com.galririx.cloudcomputer.activity.PaymentTest.text;
 import static com.galririx.cloudcomputer.activity.PaymentTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,8 @@ public class SignInTaskTest extends AppTest {
         assertEquals(1, StandIn.user(PHONE).continueDays);
         SignInCenterActivity center = start(SignInCenterActivity.class);
         waitForText(center, "已连续签到1天");
+        waitForText(center, "45,2");
+        assertFalse(texts(center.getWindow().getDecorView()).contains("null")); // days without a PC award
     }
 
     @Test

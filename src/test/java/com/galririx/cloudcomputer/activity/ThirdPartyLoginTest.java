@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galririx.cloudcomputer.AppTest;
 import com.galririx.cloudcomputer.MyApplication;
@@ -22,6 +24,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** P6 WeChat and P7 QQ login: a new account binds a phone number. */
 public class ThirdPartyLoginTest extends AppTest {
@@ -74,6 +77,13 @@ public class ThirdPartyLoginTest extends AppTest {
         bindPhone(login, NEW_PHONE);
         assertEquals("wx_wxcode1", StandIn.user(NEW_PHONE).wechatOpenId);
         assertEquals("2", StandIn.lastRequest(A + "/login/login/code").get("type"));
+
+        // The bind sheet shows the open ids that the binding answered: WeChat bound, QQ not (a JSON null).
+        start(SettingActivity.class).findViewById(R.id.setting_account).performClick();
+        startNext().findViewById(R.id.setting_bind).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("已绑定微信", ((TextView) sheet.findViewById(R.id.bind_wx_text)).getText().toString());
+        assertEquals("绑定QQ", ((TextView) sheet.findViewById(R.id.bind_qq_text)).getText().toString());
     }
 
     @Test
