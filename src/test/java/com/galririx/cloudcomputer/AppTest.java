@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,15 +23,21 @@ import com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog;
 import com.galririx.cloudcomputer.permisson.SingleCall;
 import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
+import com.galririx.cloudcomputer.thirdpartyplatform.WeiXinPlatform;
 import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
 import com.galririx.cloudcomputer.tools.ToastUtil;
 import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgame.tv.base.ActivityMgr;
+import com.galririx.cloudgamesdk.MainActivity;
 import com.galririx.cloudgamesdk.http.CloudGameSDK;
 import com.galririx.cloudgamesdk.tool.AppStatus;
 import com.galririx.cloudgamesdk.tool.AppStatusManager;
+import com.galririx.standin.RemotePeer;
 import com.galririx.standin.StandIn;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -189,6 +197,42 @@ public abstract class AppTest {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Waits (letting the app's 2 s connect delay pass) until MainActivity starts, then until its stream plays. */
+    protected MainActivity stream() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        MainActivity main = (MainActivity) startNext();
+        final String connectId = StandIn.session(PHONE).connectId;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RemotePeer p = StandIn.remotePeer(connectId);
+                return p != null && p.isStreaming();
+            }
+        });
+        return main;
+    }
+
+    /** Hands a WeChat answer to an activity the way the WeChat SDK's channel does. */
+    protected Activity weChatAnswer(Class<?> target, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = target.getName();
+        args.content = "weixin://sendresp?appid=" + WeiXinPlatform.APP_ID;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        return startNext();
     }
 
     /** The list's row at position once it is laid out, scrolled to as a swipe would. */

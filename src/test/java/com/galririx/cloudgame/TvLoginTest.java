@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import com.galririx.cloudgame.tv.login.TvLoginActivity;
 import com.galririx.cloudgame.wxapi.WXEntryActivity;
 import com.galririx.cloudgame.wxapi.WXPayEntryActivity;
 import com.galririx.standin.StandIn;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -135,20 +132,6 @@ public class TvLoginTest extends TvTest {
         mPayments.add(event);
     }
 
-    /** Hands a WeChat answer to an activity the way the WeChat SDK's channel does. */
-    private Activity answer(Class<?> target, BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = target.getName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        return startNext();
-    }
-
     /** T17: cg.wxapi's entries (in the manifest; no TV screen asks WeChat): a sign-in answer logs a known user in, a cancelled payment reports unpaid. */
     @Test
     public void weChatCallbacks() {
@@ -159,7 +142,7 @@ public class TvLoginTest extends TvTest {
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "code9";
         auth.state = "wei_xin_login";
-        assertTrue(answer(WXEntryActivity.class, auth).isFinishing());
+        assertTrue(weChatAnswer(WXEntryActivity.class, auth).isFinishing());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -171,7 +154,7 @@ public class TvLoginTest extends TvTest {
         EventBus.getDefault().register(this);
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertTrue(answer(WXPayEntryActivity.class, pay).isFinishing());
+        assertTrue(weChatAnswer(WXPayEntryActivity.class, pay).isFinishing());
         assertFalse(mPayments.isEmpty());
         for (PaymentEvent event : mPayments) assertFalse(event.isPaymentOK);
     }

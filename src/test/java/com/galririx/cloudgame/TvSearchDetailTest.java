@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,12 +21,9 @@ import com.galririx.cloudgame.tv.detail.TvGameDetailActivity;
 import com.galririx.cloudgame.tv.home.TvHomeActivity;
 import com.galririx.cloudgame.tv.home.TvSearchActivity;
 import com.galririx.cloudgame.tv.login.TvLoginActivity;
-import com.galririx.cloudgamesdk.MainActivity;
-import com.galririx.standin.RemotePeer;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +75,16 @@ public class TvSearchDetailTest extends TvTest {
         waitForView(again.findViewById(R.id.vgv_result), "像素农场");
     }
 
+    /** 像素农场 picked from the home's recommended row: its detail page, once it shows the game. */
+    private TvGameDetailActivity farmDetail(TvHomeActivity home) {
+        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
+        waitForView(rows, "像素农场");
+        click(rows, "像素农场");
+        TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
+        waitForView(decor(detail), "Pixel Farm");
+        return detail;
+    }
+
     /** Waits until a shown dialog holds text, and returns it. */
     static Dialog dialogWith(final String text) {
         final Dialog[] found = new Dialog[1];
@@ -101,12 +106,7 @@ public class TvSearchDetailTest extends TvTest {
     /** T6: the detail shows the game; logged out, start opens the TV login; the TV real-name and region steps; then the stream. */
     @Test
     public void detailStartsTheStream() {
-        TvHomeActivity home = home();
-        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
-        waitForView(rows, "像素农场");
-        click(rows, "像素农场");
-        TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
-        waitForView(decor(detail), "Pixel Farm");
+        TvGameDetailActivity detail = farmDetail(home());
         detail.findViewById(R.id.startLayout).performClick();
         assertStarted(TvLoginActivity.class);
 
@@ -128,23 +128,7 @@ public class TvSearchDetailTest extends TvTest {
         assertTrue(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.IS_SHOW);
         dialogWith("当前区服").findViewById(R.id.line_up_sure).performClick();
         assertTrue(startNext() instanceof LoadGameActivity);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                idleFor(200);
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        assertNotNull(startNext());
-        final String connectId = StandIn.session(PHONE).connectId;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RemotePeer p = StandIn.remotePeer(connectId);
-                return p != null && p.isStreaming();
-            }
-        });
+        assertNotNull(stream());
         assertEquals(FARM, StandIn.lastRequest("/cgp-saas-platform/resource/prepare").get("appId"));
     }
 
@@ -155,11 +139,7 @@ public class TvSearchDetailTest extends TvTest {
         loggedIn();
         StandIn.user(PHONE).vip = 1;
         StandIn.user(PHONE).realNameAuth = true;
-        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
-        waitForView(rows, "像素农场");
-        click(rows, "像素农场");
-        TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
-        waitForView(decor(detail), "Pixel Farm");
+        TvGameDetailActivity detail = farmDetail(home);
         DevConnectManager queue = UserManager.getSingUserManager().getDevConnectManager();
         queue.setAppId("6957196828455268585");
         queue.setAppName("星际远航");

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galririx.cloudcomputer.MyApplication;
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.eventbus.ConnectStateChangeEvent;
 import com.galririx.cloudcomputer.presenter.DevConnectManager;
@@ -137,9 +136,7 @@ public class ConnectRemindDialog extends BaseDialog implements View.OnClickListe
 
 
             // Any other active state opens the progress dialog so the user can follow it.
-            BaseDialog connectCloudGameDialog = MyApplication.isTvClient()
-                    ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(mContext) : new ConnectCloudGameDialog(mContext);
-            connectCloudGameDialog.show();
+            FunctionManager.newConnectCloudGameDialog(mContext).show();
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galririx.cloudcomputer.MyApplication;
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.entity.GameEntity;
 import com.galririx.cloudcomputer.eventbus.ConnectStateChangeEvent;
@@ -105,9 +104,7 @@ public class ReConnectCloudGameDialog extends BaseDialog implements View.OnClick
             }else if(devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING ||
                     devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING_2){
                 //继续排队进入游戏
-                BaseDialog connectCloudGameDialog = MyApplication.isTvClient()
-                        ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(mContext) : new ConnectCloudGameDialog(mContext);
-                connectCloudGameDialog.show();
+                FunctionManager.newConnectCloudGameDialog(mContext).show();
             }
         } else {
             // For LAUNCH, the current game is disconnected before gameEntity opens. Any other

@@ -896,7 +896,7 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
                 } else if (devConnectManager.getDevApplyState() == DevApplyState.LINE_UP_ING ||
                         devConnectManager.getDevApplyState() == DevApplyState.LINE_UP_ING_2) {
                     //排队中，提示正在排队
-                    BaseDialog connectCloudGameDialog = MyApplication.isTvClient() ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(activity) : new ConnectCloudGameDialog(activity);
+                    BaseDialog connectCloudGameDialog = newConnectCloudGameDialog(activity);
                     connectCloudGameDialog.show();
                 }
             } else {
@@ -918,7 +918,7 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
         devConnectManager.setSteamAccount(gameEntity.steamAccount);   //记录Steam账号
         devConnectManager.setSteamPassword(gameEntity.steamPassword);   //记录Steam密码
         //2.弹出提示加载动画对话框
-        BaseDialog connectCloudGameDialog = MyApplication.isTvClient() ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(activity) : new ConnectCloudGameDialog(activity);
+        BaseDialog connectCloudGameDialog = newConnectCloudGameDialog(activity);
         connectCloudGameDialog.show();
         //3.申请资源
         MyLog.i(TAG, "打开云游戏流程");
@@ -1796,6 +1796,11 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
         intent.putExtra("gameType", title);
         intent.putExtra("groupId", id);
         activity.startActivity(intent);
+    }
+
+    /** The connect (queue) dialog of this client: the TV one on TV. */
+    public static BaseDialog newConnectCloudGameDialog(Context context) {
+        return MyApplication.isTvClient() ? new com.galririx.cloudgame.dialog.ConnectCloudGameDialog(context) : new ConnectCloudGameDialog(context);
     }
 
     public void openLogin(Activity activity) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,10 +14,7 @@ import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.myInterface.HuoDongJavaScriptWebInterface;
 import com.galririx.cloudcomputer.myInterface.ShareJavaScriptWebInterface;
 import com.galririx.cloudcomputer.presenter.UserManager;
-import com.galririx.cloudcomputer.thirdpartyplatform.WeiXinPlatform;
 import com.galririx.cloudcomputer.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
@@ -68,16 +64,7 @@ public class CampaignTest extends AppTest {
         // WeChat answers the share the way its SDK hands answers to the app.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + WeiXinPlatform.APP_ID;
-        args.bundle = answer;
-        assertTrue(MMessageActV2.send(app, args));
-        startNext();
+        weChatAnswer(WXEntryActivity.class, resp);
         assertEquals("javascript:callJs()", shadowOf(web).getLastEvaluatedJavascript());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +17,6 @@ import com.galririx.cloudcomputer.fragment.BindPhomeFragment;
 import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.wxapi.WXEntryActivity;
 import com.galririx.standin.StandIn;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
@@ -62,17 +59,7 @@ public class ThirdPartyLoginTest extends AppTest {
         resp.errCode = 0;
         resp.code = "wxcode1";
         resp.state = "wei_xin_login";
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + "YOUR_WECHAT_APP_ID";
-        args.bundle = answer;
-        assertTrue(MMessageActV2.send(app, args));
-        Activity entry = startNext();
-        assertTrue(entry.isFinishing());
+        assertTrue(weChatAnswer(WXEntryActivity.class, resp).isFinishing());
 
         bindPhone(login, NEW_PHONE);
         assertEquals("wx_wxcode1", StandIn.user(NEW_PHONE).wechatOpenId);

@@ -30,7 +30,6 @@ import com.galririx.cloudgamesdk.MainActivity;
 import com.galririx.cloudgamesdk.entity.HttpPostParameter;
 import com.galririx.cloudgamesdk.entity.RequestMsg;
 import com.galririx.cloudgamesdk.http.HttpClient;
-import com.galririx.standin.RemotePeer;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
@@ -132,28 +131,6 @@ public class CloudGameTest extends AppTest {
         assigned.findViewById(R.id.line_up_sure).performClick();
         assertTrue(startNext() instanceof LoadGameActivity);
         return stream();
-    }
-
-    /** Waits (letting the app's 2 s connect delay pass) until MainActivity starts, then until its stream plays. */
-    MainActivity stream() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        MainActivity main = (MainActivity) startNext();
-        final String connectId = StandIn.session(PHONE).connectId;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RemotePeer p = StandIn.remotePeer(connectId);
-                return p != null && p.isStreaming();
-            }
-        });
-        return main;
     }
 
     /** A host that runs already (started earlier, before this start of the app). */
