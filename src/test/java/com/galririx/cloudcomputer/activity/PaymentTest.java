@@ -125,9 +125,18 @@ public class PaymentTest extends AppTest {
         loggedIn();
         FunctionManager.getSingFunctionManager(app).openVoucherCenter1(host());
         final VoucherCenter1Activity center = (VoucherCenter1Activity) startNext();
-        waitFor(() -> !((List<?>) ReflectionHelpers.getField(center, "mComboCards")).isEmpty());
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(center, "mComboCards")).isEmpty()
+                && !((List<?>) ReflectionHelpers.getField(center, "mPlayCards")).isEmpty());
+        RecyclerView cards = center.findViewById(R.id.rv2);
+        // Tabs 2 and 3 share the rows: each row shows only its own tab's texts and buy button.
         center.findViewById(R.id.tab_item2).performClick();
-        row((RecyclerView) center.findViewById(R.id.rv2), "畅玩套餐(30天有效)").findViewById(R.id.buy1).performClick();
+        center.findViewById(R.id.tab_item3).performClick();
+        assertFalse(texts(row(cards, "2小时时长卡(30天有效)")).contains("购买套餐"));
+        center.findViewById(R.id.tab_item2).performClick();
+        View combo = row(cards, "畅玩套餐(30天有效)");
+        assertFalse(texts(combo).contains("购买"));
+        assertFalse(texts(combo).contains("2小时时长卡(30天有效)"));
+        combo.findViewById(R.id.buy1).performClick();
         assertEquals("畅玩套餐", text((OrderInfoActivity) startNext(), R.id.order_title));
     }
 
