@@ -114,7 +114,9 @@ public class MyApplication extends Application {
                     PackageManager.GET_META_DATA);
             channel_id = appInfo.metaData.getString("YDW_CHANNEL");
             // Strips double quotes from the meta-data value, so the value "\"12\"" becomes "12".
-            channel_id = channel_id.replaceAll("\"","");
+            if (channel_id != null) {
+                channel_id = channel_id.replaceAll("\"","");
+            }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
