@@ -123,7 +123,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                 // message. A missing key throws JSONException, which is only logged.
                 JSONObject jsonResponse = (JSONObject) response;
                 if (jsonResponse.getInt("ret") == 0) {
-                    String openId = jsonResponse.getString("openid");
+                    final String openId = jsonResponse.getString("openid");
                     String accessToken = jsonResponse.getString("access_token");
                     HttpClientManager httpClientManager = new HttpClientManager();
                     httpClientManager.registerBindQQ(UserManager.getSingUserManager().getToken(), accessToken,
@@ -138,9 +138,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
                                         @Override
                                         public void run() {
                                             if (result.getCode() == 200) {
-                                                // Stores the literal "200", not openId, as the QQ
-                                                // open id after a bind with code 200.
-                                                UserManager.getSingUserManager().setQqOpenId("200");
+                                                // Stores openId as the QQ open id after a bind
+                                                // with code 200.
+                                                UserManager.getSingUserManager().setQqOpenId(openId);
                                                 ToastUtil.showShort(AccountManagerActivity.this, "绑定成功");
                                             } else {
                                                 ToastUtil.showShort(AccountManagerActivity.this, "绑定失败");
