@@ -53,6 +53,19 @@ public class DiscountCouponActivity extends BaseActivity implements View.OnClick
         mRule = findViewById(R.id.but_feedback);
         mRule.setOnClickListener(this);
 
+        // Fragments restored from saved state are removed, so the pages below are created afresh.
+        if (savedInstanceState != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction removeTransaction = manager.beginTransaction();
+            for (String tag : new String[]{"DiscountUseFragment", "DiscountRuleFragment", "DiscountOverdueFragment"}) {
+                Fragment restored = manager.findFragmentByTag(tag);
+                if (restored != null) {
+                    removeTransaction.remove(restored);
+                }
+            }
+            removeTransaction.commit();
+        }
+
         // Called directly because state already starts at USE_DISCOUNT, so setState(USE_DISCOUNT)
         // would do nothing.
         setFragment("DiscountUseFragment");
