@@ -606,7 +606,15 @@ public class GameDetailsActivity extends BaseActivity implements NetBarBannerAda
 
             @Override
             public void onFail(int errCode) {
-
+                GlobalUtils.getInstance().getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (currentPage > 1) {
+                            mCurrentPage = currentPage - 1;
+                            mMainAdapter.loadMoreFail();
+                        }
+                    }
+                });
             }
         });
     }
