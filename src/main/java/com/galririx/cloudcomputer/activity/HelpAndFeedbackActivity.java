@@ -66,6 +66,15 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.back_but).setOnClickListener(this);
         butFeedback = findViewById(R.id.but_feedback);
         butFeedback.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            for (String tag : new String[]{"HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment"}) {
+                Fragment restored = manager.findFragmentByTag(tag);
+                if (restored != null) transaction.remove(restored);
+            }
+            transaction.commit();
+        }
         // The first screen is the web help list, which matches the starting LIST state.
         setFragment("HelpWebFragment");
     }
