@@ -130,6 +130,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         transformation = new RoundedCornersTransformation(this, 24, 0, RoundedCornersTransformation.CornerType.ALL);
 
         setContentView(R.layout.activity_home_layout);
+        // Fragments restored from saved state are removed, so the tabs below are created afresh.
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (String tag : new String[]{"HomeFragment", "GameFragment", "CloudInternetBarFragment", "MyFragment"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commit();
+        }
         setFragment("HomeFragment");
         mBottomTabView = (BottomTabView) findViewById(R.id.bottom_tab);
         BottomTabView.Item[] items = new BottomTabView.Item[]{
@@ -499,7 +511,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     mQuitDialog.show();
                     FunctionManager.getSingFunctionManager(HomeActivity.this).disconnectCloudGame();
-                } else if (devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING) {
+                } else if (devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING
+                        || devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING_2) {
                     FunctionManager.getSingFunctionManager(HomeActivity.this).applyout();
                 }
                 // The state is read again after the branches above, as for but_1.
