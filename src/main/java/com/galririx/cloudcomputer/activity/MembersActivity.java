@@ -190,7 +190,7 @@ public class MembersActivity extends BaseActivity {
                 // Only the duration perk's tip depends on the selected card. currentIndex stays -1
                 // until a price is shown, and until then the perk's own tip is used.
                 if (pos==3&&currentIndex!=-1){
-                    card.setText(tips.get(currentIndex));
+                    card.setText(tips.get(currentIndex == 1 || currentIndex == 2 ? 1 : 0));
                 }else {
                     card.setText(mMembersQyAdapter.getData().get(pos).getTip());
                 }
@@ -380,7 +380,9 @@ public class MembersActivity extends BaseActivity {
                 // The share of the membership already used, rounded to a whole percent. For
                 // example, 12 days into 30 days gives 40.
                 String s = df.format((float) (nowDays * 1.0 / totalDays * 1.0 * 100));
-                mPb.setProgress(Integer.parseInt(s));
+                if (totalDays > 0) {
+                    mPb.setProgress(Integer.parseInt(s));
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
