@@ -75,6 +75,18 @@ public class MsgCenterListActivity extends BaseActivity implements View.OnClickL
         } else {
             butAllRead.setOnClickListener(this);
             mRecordRv.setVisibility(View.GONE);
+            // Fragments restored from saved state are removed, so the list is created afresh.
+            if (savedInstanceState != null) {
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction transaction = fm.beginTransaction();
+                for (String tag : new String[]{MsgListFragment.ID, MsgListDetailsFragment.ID}) {
+                    Fragment restored = fm.findFragmentByTag(tag);
+                    if (restored != null) {
+                        transaction.remove(restored);
+                    }
+                }
+                transaction.commit();
+            }
             setFragment(MsgListFragment.ID);
         }
     }
@@ -253,6 +265,9 @@ public class MsgCenterListActivity extends BaseActivity implements View.OnClickL
                 GlobalUtils.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mRecordPage > 1) {
+                            mRecordPage--;
+                        }
                         mRecordAdapter.loadMoreFail();
                     }
                 });
