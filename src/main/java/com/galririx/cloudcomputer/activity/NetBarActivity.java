@@ -402,9 +402,9 @@ public class NetBarActivity extends BaseActivity implements NetBarBannerAdapter1
                     @Override
                     public void run() {
                         List<NetBarAppEntity> list = result.getData();
-                        // An empty list returns early, which also keeps subList(0, 1) below in
-                        // range.
-                        if (list.size() == 0) return;
+                        // A missing or empty list returns early, which also keeps subList(0, 1)
+                        // below in range.
+                        if (list == null || list.size() == 0) return;
                         // The first app goes to the main list and the rest go to the footer grid.
                         // For example, 4 apps become a head of 1 and a body of 3. With a single
                         // app, the body is empty.
