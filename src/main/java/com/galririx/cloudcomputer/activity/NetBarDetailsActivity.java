@@ -41,6 +41,16 @@ public class NetBarDetailsActivity extends BaseActivity implements INetBarModeCa
             finish();
             return;
         }
+        FragmentManager manager = getSupportFragmentManager();
+        mNetBarDetailsFragment = (NetBarDetailsFragment) manager.findFragmentByTag("NetBarDetailsFragment");
+        if (mNetBarDetailsFragment != null){
+            mNetBarDetailsFragment.setiCallBack(this);
+        }
+        mPhotoFragment = (PhotoFragment) manager.findFragmentByTag("PhotoFragment");
+        if (mPhotoFragment != null){
+            mPhotoFragment.setiCallBack(this);
+            mNowFragmentId = "PhotoFragment";
+        }
         setFragment("NetBarDetailsFragment");
     }
 
