@@ -170,6 +170,7 @@ public class RealnameAuthActivity extends BaseActivity {
                     @Override
                     public void run() {
                         loadDialog.dismiss();
+                        ToastUtil.showShort(RealnameAuthActivity.this, "认证失败");
                     }
                 });
             }
