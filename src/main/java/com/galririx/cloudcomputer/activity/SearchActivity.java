@@ -86,6 +86,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		dataList = functionManager.getSearchRecordList();
 		recordListAdapter.setDatas(dataList);
 
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("SearchGameListFragment");
+		if(restored instanceof SearchGameListFragment){
+			searchGameListFragment = (SearchGameListFragment)restored;
+			mNowFragmentId = "SearchGameListFragment";
+		}
 		setFragment("SearchGameListFragment");
 	}
 
@@ -187,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			dataList.add(0,title);
 			if(dataList.size() > 10){
-				for(int i = dataList.size() - 1; i >= 9; --i){
+				for(int i = dataList.size() - 1; i >= 10; --i){
 					dataList.remove(i);
 				}
 			}

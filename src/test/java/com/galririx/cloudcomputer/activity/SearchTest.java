@@ -76,6 +76,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void historyKeepsTheTenLatestSearches() {
+        launched();
+        SearchActivity activity = start(SearchActivity.class);
+        EditText box = (EditText) activity.findViewById(R.id.edit_search);
+        for (int i = 1; i <= 11; i++) search(box, "游戏" + i);
+        assertEquals(10, ((RecyclerView) activity.findViewById(R.id.record_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void blankSearchIsNotSentAndNoMatchSaysSo() {
         launched();
         SearchActivity activity = start(SearchActivity.class);
