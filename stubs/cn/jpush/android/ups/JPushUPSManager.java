@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush client SDK's JPushUPSManager, written from its callers. There is no push
- * service to switch: turnOnPush answers success at once.
+ * service to switch: turnOnPush and turnOffPush answer success at once.
  */
 package cn.jpush.android.ups;
 
@@ -11,6 +11,13 @@ public class JPushUPSManager {
 
     public static void turnOnPush(Context context, UPSTurnCallBack callBack) {
         Log.d("JPushUPSManager", "turnOnPush");
+        if (callBack != null) {
+            callBack.onResult(new TokenResult());
+        }
+    }
+
+    public static void turnOffPush(Context context, UPSTurnCallBack callBack) {
+        Log.d("JPushUPSManager", "turnOffPush");
         if (callBack != null) {
             callBack.onResult(new TokenResult());
         }

@@ -149,7 +149,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // With getVip() == 0 the switch is forced off and false is stored, whatever the
                 // user chose.
                 if (UserManager.getSingUserManager().getVip() == 0) {
-                    ToastUtil.showLong(SettingActivity.this, "此功能需要开通会员");
+                    if (isChecked) {
+                        ToastUtil.showLong(SettingActivity.this, "此功能需要开通会员");
+                    }
                     adSwitch.setChecked(false);
                     SharedPreferencesTools.getSpTool().putBoolean("isFreeAd",false);
                     return;
@@ -178,7 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (isChecked) {
                     jPushDialog();
                 } else {
-                    JPushUPSManager.turnOnPush(SettingActivity.this, new UPSTurnCallBack() {
+                    JPushUPSManager.turnOffPush(SettingActivity.this, new UPSTurnCallBack() {
                         @Override
                         public void onResult(TokenResult result) {
                         }
@@ -207,6 +209,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSure() {
+                JPushUPSManager.turnOnPush(SettingActivity.this, new UPSTurnCallBack() {
+                    @Override
+                    public void onResult(TokenResult result) {
+                    }
+                });
                 SharedPreferencesTools.getSpTool().putBoolean("isJpush",true);
             }
         });
