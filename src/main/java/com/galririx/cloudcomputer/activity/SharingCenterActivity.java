@@ -42,7 +42,11 @@ public class SharingCenterActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_sharing_center_layout);
 
         findViewById(R.id.back_but).setOnClickListener(this);
-        setFragment("SharingCenterFragment");
+        if (getSupportFragmentManager().findFragmentByTag("SharingCenterFragment") != null) {
+            mNowFragmentId = "SharingCenterFragment";
+        } else {
+            setFragment("SharingCenterFragment");
+        }
     }
 
     @Override
