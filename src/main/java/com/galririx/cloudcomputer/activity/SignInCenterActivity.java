@@ -43,6 +43,14 @@ public class SignInCenterActivity extends BaseActivity implements View.OnClickLi
 
         findViewById(R.id.back_but).setOnClickListener(this);
 
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("SignInDetailsFragment");
+            if (restored instanceof SignInDetailsFragment) {
+                signInDetailsFragment = (SignInDetailsFragment) restored;
+                signInDetailsFragment.setCallBackListener(this);
+                mNowFragmentId = "SignInDetailsFragment";
+            }
+        }
         setFragment("SignInDetailsFragment");
     }
 
