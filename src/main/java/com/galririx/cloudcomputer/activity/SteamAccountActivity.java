@@ -36,12 +36,21 @@ public class SteamAccountActivity extends BaseActivity implements View.OnClickLi
 
         mTextTitle.setText("自动登录");
 
+        if (b != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            mSteamListFragment = (SteamListFragment) fragmentManager.findFragmentByTag("SteamListFragment");
+            mSteamAddFragment = (SteamAddFragment) fragmentManager.findFragmentByTag("SteamAddFragment");
+            if (mSteamAddFragment != null) mSteamAddFragment.setSteamAddCallback(this);
+        }
+
         setFragment("SteamListFragment");
 
         this.findViewById(R.id.back_but).setOnClickListener(this);
 
         mAddIv = (ImageView) this.findViewById(R.id.but_feedback);
         mAddIv.setOnClickListener(this);
+
+        if (mSteamAddFragment != null && !mSteamAddFragment.isHidden()) setState(State.STATE_ADD);
     }
 
     private void setFragment(final String fragmentId) {
