@@ -235,6 +235,7 @@ public class TaskCenterActivity extends BaseActivity {
   }
 
   private void bindQQ() {
+    isShareQQ = false;
     loadDialog.show();
     // If the QQ bind cannot be opened, no listener callback will close the dialog, so it is closed
     // here.
@@ -591,7 +592,7 @@ public class TaskCenterActivity extends BaseActivity {
     if (requestCode == 11101) {
       if (resultCode == RESULT_OK) {
         // The extra result handling for this request code runs only after a type-1 share task was
-        // started.
+        // started and no QQ bind has been opened since.
         if (!isShareQQ) return;
         Tencent.handleResultData(data, iUiListener);
       }
