@@ -27,8 +27,8 @@ public class UserOff2Activity extends BaseActivity {
 
     private TextView mPhoneTv;
     /**
-     * Stays null until the code widget reports a complete entry, and then holds the last complete
-     * value.
+     * Stays null until the code widget reports a complete entry, holds that value while the entry
+     * stays complete, and goes back to null when the entry becomes incomplete.
      */
     private String code = null;
     private PhoneCode mPhoneCode;
@@ -69,6 +69,7 @@ public class UserOff2Activity extends BaseActivity {
 
             @Override
             public void vCodeIncomplete(String code) {
+                UserOff2Activity.this.code = null;
             }
         });
 

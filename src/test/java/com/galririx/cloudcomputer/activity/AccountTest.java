@@ -100,6 +100,10 @@ public class AccountTest extends AppTest {
         waitForToast("注销失败");
         assertNotNull(StandIn.user(PHONE));
         typeCode(confirm, StandIn.lastSmsCode(PHONE));
+        typeCode(confirm, StandIn.lastSmsCode(PHONE).substring(1));
+        confirm.findViewById(R.id.user_btn).performClick();
+        assertEquals("a code cut short is not sent", "验证码不能为空", ShadowToast.getTextOfLatestToast());
+        typeCode(confirm, StandIn.lastSmsCode(PHONE));
         confirm.findViewById(R.id.user_btn).performClick();
         waitForToast("注销成功");
         assertNull(StandIn.user(PHONE));
