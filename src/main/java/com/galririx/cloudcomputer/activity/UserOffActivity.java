@@ -108,14 +108,14 @@ public class UserOffActivity extends BaseActivity {
                         // dialog.
                         if (dataList.getCode() == 200) {
                             ToastUtil.showShort(UserOffActivity.this, "验证码已发送");
-                            try {
-                                // Waits 500 ms on the UI thread after queuing the toast. If the
-                                // sleep is interrupted, next() is skipped and the page stays here.
-                                Thread.sleep(500);
-                                next();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // Waits 500 ms after queuing the toast, without blocking the UI
+                            // thread, then opens the next page.
+                            mBtnView.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    next();
+                                }
+                            }, 500);
                         }
                     }
                 });

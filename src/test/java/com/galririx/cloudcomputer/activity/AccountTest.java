@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** P33-P34: binding QQ to the account and deleting the account. */
 public class AccountTest extends AppTest {
@@ -90,6 +93,7 @@ public class AccountTest extends AppTest {
         assertTrue(startNext() instanceof UserOff1Activity);
         off.findViewById(R.id.user_btn).performClick();
         waitForToast("验证码已发送");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the next page opens after the toast
         Activity confirm = startNext();
         assertTrue(confirm instanceof UserOff2Activity);
         typeCode(confirm, "12345");
