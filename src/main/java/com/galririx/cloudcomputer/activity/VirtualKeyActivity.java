@@ -190,15 +190,15 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                             return;
                         }
                         int keyTotalPage = ((VirtualKeyEntity) keyDataList.getData()).getPages();
+                        // Every page has its backslashes doubled before display. For example,
+                        // content a\b becomes a\\b.
+                        for (VirtualKeyEntity.RecordsBean recordsBean : ((VirtualKeyEntity) keyDataList.getData()).getRecords()) {
+                            String keyContent = recordsBean.getContent();
+                            recordsBean.setContent(keyContent.replace("\\", "\\\\"));
+                        }
                         if (keyPage >= keyTotalPage) {
-                            // Only the final page has its backslashes doubled before display;
-                            // earlier pages are added as received. For example, content a\b
-                            // becomes a\\b. The check is keyPage >= pages, so with 3 pages the
-                            // third response ends loading.
-                            for (VirtualKeyEntity.RecordsBean recordsBean : ((VirtualKeyEntity) keyDataList.getData()).getRecords()) {
-                                String keyContent = recordsBean.getContent();
-                                recordsBean.setContent(keyContent.replace("\\", "\\\\"));
-                            }
+                            // The check is keyPage >= pages, so with 3 pages the third response
+                            // ends loading.
                             mKeyAdapter.addData(((VirtualKeyEntity) keyDataList.getData()).getRecords());
                             mKeyAdapter.loadMoreEnd(true);
                         } else {
@@ -216,6 +216,7 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                     @Override
                     public void run() {
                         // Marks load-more as failed so the footer shows its retry state.
+                        keyPage--;
                         mKeyAdapter.loadMoreFail();
                     }
                 });
@@ -252,6 +253,13 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFail(int code) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pcAppPage--;
+                        mPcAppsAdapter.loadMoreFail();
+                    }
+                });
             }
         });
     }
@@ -270,13 +278,12 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                             return;
                         }
                         int keyTotalPage = ((VirtualKeyEntity) keyDataList.getData()).getPages();
+                        // As in the keyboard list, backslashes are doubled on every page.
+                        for (VirtualKeyEntity.RecordsBean recordsBean : ((VirtualKeyEntity) keyDataList.getData()).getRecords()) {
+                            String keyContent = recordsBean.getContent();
+                            recordsBean.setContent(keyContent.replace("\\", "\\\\"));
+                        }
                         if (bordPage >= keyTotalPage) {
-                            // As in the keyboard list, backslashes are doubled only once bordPage
-                            // has reached the reported page count.
-                            for (VirtualKeyEntity.RecordsBean recordsBean : ((VirtualKeyEntity) keyDataList.getData()).getRecords()) {
-                                String keyContent = recordsBean.getContent();
-                                recordsBean.setContent(keyContent.replace("\\", "\\\\"));
-                            }
                             mHandBordAdapter.addData(((VirtualKeyEntity) keyDataList.getData()).getRecords());
                             mHandBordAdapter.loadMoreEnd(true);
                         } else {
@@ -293,6 +300,7 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        bordPage--;
                         mHandBordAdapter.loadMoreFail();
                     }
                 });
@@ -439,6 +447,7 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                     mPlayGame.setVisibility(View.GONE);
                     mPlayPc.setVisibility(View.VISIBLE);
                     mSearchEt.setText("");
+                    isSearch = false;
                     mPcAppsAdapter.getData().clear();
                     mPcAppsAdapter.notifyDataSetChanged();
                     pcAppPage = 1;
@@ -496,6 +505,7 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                     // spaces-only query shows the full list and switches load-more back to it.
                     pcAppPage = 1;
                     mPcAppsAdapter.getData().clear();
+                    mPcAppsAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(mSearchEt.getText().toString().trim())) {
                         isSearch = true;
                         searchContent = mSearchEt.getText().toString().trim();
@@ -521,7 +531,7 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
         if (getIndexByKeyId(keyId) != -1) {
             mKeyAdapter.setPos(getIndexByKeyId(keyId));
             currentData = (VirtualKeyEntity.RecordsBean) mKeyAdapter.getData().get(getIndexByKeyId(keyId));
-            currentPos = getIndexBordHand(keyId);
+            currentPos = getIndexByKeyId(keyId);
         } else {
             mKeyAdapter.setPos(0);
             currentData = (VirtualKeyEntity.RecordsBean) mKeyAdapter.getData().get(0);
@@ -578,6 +588,9 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
         mConfigName.setText(pcAppBean.getName());
         mPlayGame.setVisibility(View.VISIBLE);
         mPlayPc.setVisibility(View.GONE);
+        isAppList = false;
+        keyType = 0;
+        initKeyWord();
         getVirtualKey();
     }
 
@@ -895,7 +908,12 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onFail(int code) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("删除失败");
+                    }
+                });
             }
         });
     }
@@ -914,6 +932,8 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                         // selected name, the view's current layout JSON and the applied config id.
                         // The myAppId parameter shadows the field.
                         if (applyReturn.isOk()) {
+                            keyId = configId;
+                            showToast("启用成功");
                             if (mCallBack != null) {
                                 try {
                                     String keyContent = mKeymapperView.getLayoutJsonString();
@@ -986,12 +1006,23 @@ public class VirtualKeyActivity extends Activity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    searchFail();
                 }
             }
 
             @Override
             public void onFail(int code) {
+                searchFail();
+            }
+        });
+    }
 
+    private void searchFail() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                pcAppPage--;
+                mPcAppsAdapter.loadMoreFail();
             }
         });
     }
