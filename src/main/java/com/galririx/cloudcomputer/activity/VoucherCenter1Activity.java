@@ -258,10 +258,20 @@ public class VoucherCenter1Activity extends BaseActivity implements View.OnClick
 						JSONArray collect = json.getJSONArray("data");
 						// Entries are appended without clearing, so each successful call adds to
 						// what earlier calls loaded. An entry that fails parsing is added as null.
+						final List<RechargeEntity> cards = new ArrayList<>();
 						for (int i = 0; i < collect.length(); i++) {
 							RechargeEntity rechargeEntity = analysisRecharge(collect.getJSONObject(i));
-							mPlayCards.add(rechargeEntity);
+							cards.add(rechargeEntity);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mPlayCards.addAll(cards);
+								if (mCard == 2) {
+									mCwCardAdapter.notifyDataSetChanged();
+								}
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -284,13 +294,18 @@ public class VoucherCenter1Activity extends BaseActivity implements View.OnClick
 					int code = json.getInt("code");
 					if (code == 200) {
 						JSONArray collect = json.getJSONArray("data");
+						final List<RechargeEntity> cards = new ArrayList<>();
 						for (int i = 0; i < collect.length(); i++) {
 							RechargeEntity rechargeEntity = analysisRecharge(collect.getJSONObject(i));
-							mComboCards.add(rechargeEntity);
+							cards.add(rechargeEntity);
 						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mComboCards.addAll(cards);
+								if (mCard == 1) {
+									mCwCardAdapter.notifyDataSetChanged();
+								}
 							}
 						});
 					}
