@@ -36,6 +36,10 @@ public class WealthActivity extends BaseActivity implements ICallBack{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wealth_layout);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if(restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commit();
+        }
         setFragment("MyProfitFragment");
     }
 
