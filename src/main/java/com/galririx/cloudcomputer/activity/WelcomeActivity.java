@@ -176,9 +176,9 @@ public class WelcomeActivity extends Activity implements  Runnable{
 	private void startPostDelayed() {
 		boolean isAgreePrivacy = SharedPreferencesTools.getSpTool().getBoolean("isAgreePrivacy");
 		if (isAgreePrivacy) {
+			// 初始化sdk
+			((MyApplication) getApplication()).init();
 			if (!flag && !isFinishing() && !isDestroyed()) {
-				// 初始化sdk
-				((MyApplication) getApplication()).init();
 				// The banner shows for 3000 ms before run() navigates.
 				handler.postDelayed(this,3000);
 			}
@@ -200,7 +200,7 @@ public class WelcomeActivity extends Activity implements  Runnable{
 					SharedPreferencesTools.getSpTool().putBoolean("isAgreePrivacy", true);
 					// 初始化sdk
 					((MyApplication) getApplication()).init();
-					if (!flag && !isFinishing() && !isDestroyed()) {
+					if (!isFinishing() && !isDestroyed()) {
 						// After agreement only a short 100 ms delay is used.
 						handler.postDelayed(WelcomeActivity.this,100);
 					}
