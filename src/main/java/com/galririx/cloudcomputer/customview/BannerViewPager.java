@@ -14,6 +14,7 @@ import java.util.TimerTask;
 public class BannerViewPager extends ViewPager {
 
     private Timer timer;
+    private boolean stopped = false;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     public BannerViewPager(Context context) {
         super(context);
@@ -26,7 +27,7 @@ public class BannerViewPager extends ViewPager {
 
     private void init()
     {
-        // Started once in init. After stop() or detach the timer is never restarted.
+        // Started in init. After detach the timer is started again on the next attach; after stop() it is not.
         timer = new Timer();
         //开始广告自动滚动的任务
         TimerTask task = new TimerTask(){
@@ -53,9 +54,17 @@ public class BannerViewPager extends ViewPager {
 
     public void stop()
     {
+        stopped = true;
         if(timer != null) {
             timer.cancel();
             timer=null;
+        }
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timer == null && !stopped) {
+            init();
         }
     }
     @Override
