@@ -102,8 +102,8 @@ public class BottomTabView extends View {
                 }
 
             }
-            invalidate();
         }
+        invalidate();
     }
 
     @Override
@@ -148,10 +148,9 @@ public class BottomTabView extends View {
                     return false;
                 // Integer division happens before the float conversion.
                 float itemWidth = getWidth() / items.length;
-                // Tab index from x. With width 270, x=300 gives ceil(1.11)-1 = 1. x=0 gives -1 and
-                // x past the last tab gives items.length: every tab is deselected, and that value
-                // still reaches the listener.
-                int position = (int) Math.ceil(x / itemWidth) - 1;
+                // Tab index from x. With width 270, x=300 gives ceil(1.11)-1 = 1. x=0 and x past the
+                // last tab are kept to the first and last tab.
+                int position = Math.max(0, Math.min(items.length - 1, (int) Math.ceil(x / itemWidth) - 1));
                 for(int i = 0; i < items.length; i++)
                 {
                     Item item = items[i];
