@@ -91,7 +91,7 @@ public class CircleView extends View {
 
         if (mColorArray != null && mColorArray.length > 1) {
             //旋转渐变
-            mProgPaint.setShader(new SweepGradient(0, 0, mColorArray, new float[] { 0.0f, 0.5f }));
+            mProgPaint.setShader(new SweepGradient(mRectF.centerX(), mRectF.centerY(), mColorArray, new float[] { 0.0f, 0.5f }));
         }
     }
 
