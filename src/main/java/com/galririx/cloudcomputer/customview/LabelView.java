@@ -243,6 +243,11 @@ public class LabelView extends View {
         int mtop = getPaddingTop();
         int currentRow = 1;//当前的行数
         for (Label label : mLabels) {
+            // Back to width and height, so a repeated layout starts from sizes again.
+            label.right -= label.left;
+            label.bottom -= label.top;
+            label.left = 0;
+            label.top = 0;
             //如果太宽的话直接折叠，超过最大行数则将布局结束
             if (label.right + mleft > maxWidth + getPaddingLeft()) {
                 if (isSingleline) return;
@@ -255,6 +260,7 @@ public class LabelView extends View {
                         // and padding, so every height is equal and the next row starts one label
                         // height plus the vertical gap lower.
                         mtop = mtop + label.bottom + mVertical_distance;
+                        if (label.bottom + mtop > maxHeight + getPaddingTop()) return;
                     } else return;
 
                 }
@@ -264,8 +270,7 @@ public class LabelView extends View {
             }
             label.left = mleft;
             label.top = mtop;
-            // Turns width and height into absolute edges in place, so this only gives correct
-            // edges on labels freshly built by measureText in the preceding onMeasure.
+            // Turns width and height into absolute edges in place.
             label.right += mleft;
             label.bottom += mtop;
             mleft = label.right + mHorizonta_distance;
@@ -335,7 +340,10 @@ public class LabelView extends View {
                 curLabel = getTouchItem(x, y, false);
                 // Label does not override equals, so this compares identity, which means the same
                 // label object.
-                if (downLabel.equals(curLabel)) return true;
+                if (downLabel.equals(curLabel)) {
+                    downLabel.isTouch = true;
+                    return true;
+                }
                 downLabel = null;
                 break;
             case MotionEvent.ACTION_UP:
@@ -406,7 +414,7 @@ public class LabelView extends View {
                         // widths 40 and 50 with a 3px gap, the total is 40 + 53 = 93.
                         right += (right == 0 ? l.right : (l.right + mHorizonta_distance));
                     }
-                    size = Math.min(right, specSize);
+                    size = Math.min(right, specSize - (getPaddingLeft() + getPaddingRight()));
                     break;
                 case MeasureSpec.UNSPECIFIED:
                     for (Label l : mLabels) {
@@ -417,7 +425,7 @@ public class LabelView extends View {
                     size = specSize;
                     break;
             }
-        } else size = specSize;//没有标签时使用测量规格的大小
+        } else size = specSize - (getPaddingLeft() + getPaddingRight());//没有标签时使用测量规格的大小
         maxWidth = size;
         size += (getPaddingLeft() + getPaddingRight());
         return size;
@@ -454,7 +462,7 @@ public class LabelView extends View {
                                 currentWidth = (l.right + mHorizonta_distance);
                             } else break;
                         }
-                        size = Math.min(currentHeight, specSize);
+                        size = Math.min(currentHeight, specSize - (getPaddingTop() + getPaddingBottom()));
                     }
                     break;
                 case MeasureSpec.UNSPECIFIED:
@@ -470,7 +478,7 @@ public class LabelView extends View {
                             if (!isSingleline && currentRow < maxLineNumber) {
                                 currentRow++;//此成员尺寸在下一行
                                 currentHeight += (l.bottom + mVertical_distance);
-                                currentWidth = 0;
+                                currentWidth = (l.right + mHorizonta_distance);
                             } else break;
                         }
                     }
