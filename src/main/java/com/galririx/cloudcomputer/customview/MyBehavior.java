@@ -27,13 +27,13 @@ public class MyBehavior extends CoordinatorLayout.Behavior<View>{
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (child.getId() == R.id.home_title_view) {
             // Runs once showH is negative, after the other title has scrolled fully off. The first
-            // gap seen becomes deltaY, and the title slides from hidden at that gap to fully shown
+            // positive gap seen becomes deltaY, and the title slides from hidden at that gap to fully shown
             // at 0.
             if (showH < 0) {
-                if (deltaY == 0) deltaY = dependency.getY() - child.getHeight();
+                if (deltaY <= 0) deltaY = dependency.getY() - child.getHeight();
                 float h = (dependency.getY() - child.getHeight());
                 if (h < 0) h = 0;
-                float tY = -((h / deltaY) * child.getHeight());
+                float tY = deltaY > 0 ? -((h / deltaY) * child.getHeight()) : 0;
                 child.setTranslationY(tY);
             }
             else{
