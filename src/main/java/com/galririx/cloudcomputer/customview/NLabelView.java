@@ -233,9 +233,10 @@ public class NLabelView extends View {
     }
     //标签字体大小
     public void setTextSize(int textSize){
-        // Only textPaint, which measureText uses, gets the new size; call refresh() to re-measure.
+        // Both text paints get the new size; call refresh() to re-measure.
         mTextSize = DisplayTypedValueUtil.sp2px(getContext(),textSize);
         textPaint.setTextSize(mTextSize);
+        textPreesPaint.setTextSize(mTextSize);
     }
     //产生数据
     public void setLabels(publicLabel[] labels){
@@ -258,6 +259,15 @@ public class NLabelView extends View {
             return;
         }
 
+        for(Label label:mLabels){
+            if(label.isShow){
+                label.right -= label.left;
+                label.bottom -= label.top;
+                label.left = 0;
+                label.top = 0;
+                label.isShow = false;
+            }
+        }
         int xoff = getPaddingLeft();
         int yoff = getPaddingTop();
         int line_Number = 1;
@@ -278,6 +288,9 @@ public class NLabelView extends View {
                         // label.bottom still holds this label's height here, so the new row starts
                         // one label height plus the vertical gap lower.
                         yoff +=label.bottom + mVertical_distance;
+                        if(label.bottom + yoff > maxHeight + getPaddingTop()){
+                            break;
+                        }
                         label.left = xoff;
                         label.top = yoff;
                         label.right += xoff;
@@ -386,6 +399,7 @@ public class NLabelView extends View {
                 // Label does not override equals, so this checks that the finger is still over the
                 // same Label object; moving off it drops the pending click.
                 if(downLabel.equals(label)){
+                    downLabel.isTouch = true;
                     return true;
                 }
                 else{
@@ -470,7 +484,7 @@ public class NLabelView extends View {
         int size = MeasureSpec.getSize(measureSpec);
         //没有标签时直接使用测量值
         if ((mLabels == null) || (mLabels.size() <= 0)){
-            result = size;
+            result = size - getPaddingLeft() - getPaddingRight();
         }
         else {//有标签
             switch (mode) {
@@ -487,7 +501,7 @@ public class NLabelView extends View {
                         // give 60 + 4 + 80 = 144.
                         wrap += ((wrap==0)?label.right:label.right + mHorizonta_distance);
                     }
-                    result = Math.min(wrap, size);
+                    result = Math.min(wrap, size - getPaddingLeft() - getPaddingRight());
                     break;
                 }
                 case MeasureSpec.UNSPECIFIED: {
@@ -555,7 +569,7 @@ public class NLabelView extends View {
                             }
                         }
                     }
-                    result = Math.min(wrap, size);
+                    result = Math.min(wrap, size - getPaddingTop() - getPaddingBottom());
                     break;
                 case MeasureSpec.UNSPECIFIED:
                     int maxW1 = 0;
