@@ -153,7 +153,7 @@ public class SlideSelectorView extends View {
         // Snaps to the nearest evenly spaced stop. With width 600 and three points the stops are
         // 0, 300 and 600, so x = 400 picks index 1.
         int disBetweenPoint = lineW / (points.length - 1);
-        float dist = lineW;
+        float dist = Float.MAX_VALUE;
         int nearIndex = -1;
         for (int i = 0; i < points.length; i++) {
             points[i].isSelect = false;
