@@ -83,9 +83,7 @@ public class TopTabView extends View {
      */
     public void setItems(Item[] items) {
         this.items = items;
-        if (items != null) {
-            invalidate();
-        }
+        invalidate();
     }
 
     public Item[] getItems() {
