@@ -49,7 +49,7 @@ public class DiscountOverAdapter extends BaseQuickAdapter<CouponEntity,BaseViewH
             helper.setText(R.id.discount_use_num1,"");
             // Discount ratio to digits with zeros dropped. For example, 0.85 → 85 → "85", 0.8 →
             // "8", 0.05 → "5", 1.0 → 100 → "10", and 0 → "".
-            int discountValue = (int) (item.getDiscount() * 100);
+            int discountValue = (int) Math.round(item.getDiscount() * 100);
             String textVValue="";
             int valueGe = discountValue % 10;
             int valueshi = discountValue / 10;
