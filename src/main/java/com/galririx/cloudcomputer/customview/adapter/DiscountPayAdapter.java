@@ -41,7 +41,7 @@ public class DiscountPayAdapter extends BaseQuickAdapter<CouponEntity,BaseViewHo
             // The discount rate becomes digits: 0.85 gives 85, shown as "85"; 0.8 gives 80, shown
             // as "8"; 0.05 gives "5". A rate of 0 leaves the text empty.
             double one = item.getDiscount();
-            double one1 = one*100;
+            double one1 = Math.round(one*100);
 
             // Rows are recycled, so the reduction text a type-1 row may have left here is cleared.
             helper.setText(R.id.pay_num1, "");
