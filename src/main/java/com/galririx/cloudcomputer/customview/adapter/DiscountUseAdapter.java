@@ -50,6 +50,8 @@ public class DiscountUseAdapter extends BaseQuickAdapter<CouponEntity,BaseViewHo
         if (item.getSurplusTime()<=6&&item.getSurplusTime()>0){
             slantedTextView.setVisibility(View.VISIBLE);
             slantedTextView.setText("剩余"+item.getSurplusTime()+"小时");
+        }else{
+            slantedTextView.setVisibility(View.GONE);
         }
 
         helper.setText(R.id.discount_use_title,item.getName());
@@ -70,7 +72,7 @@ public class DiscountUseAdapter extends BaseQuickAdapter<CouponEntity,BaseViewHo
             helper.setText(R.id.discount_use_num1, "");
             // Same digit string as the pay list: 0.75 gives "75", 0.5 gives "5", 0 gives "".
             double one = item.getDiscount();
-            double one1 = one*100;
+            double one1 = Math.round(one*100);
 
             int tens = (int)one1/10;
             int units = (int)one1%10;
