@@ -52,6 +52,12 @@ public class HomeBannerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Attached pages are dropped so they are instantiated again from the current cache.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough.
         return view == object;
