@@ -29,7 +29,9 @@ public class HomePageAdapter1 extends BaseQuickAdapter<GameGroupEnity, BaseViewH
     protected void convert(@NonNull BaseViewHolder helper, GameGroupEnity item) {
         helper.setText(R.id.item_highmarks_title, item.getGameGroupName());
         RecyclerView recyclerView = helper.getView(R.id.item_highmarks_rv);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DisplayTypedValueUtil.dip2px(mContext,10), false));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DisplayTypedValueUtil.dip2px(mContext,10), false));
+        }
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,2));
         HomeHighMarksAdapter adapter=new HomeHighMarksAdapter();
         recyclerView.setAdapter(adapter);
