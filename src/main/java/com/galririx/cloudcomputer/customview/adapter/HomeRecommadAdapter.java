@@ -40,7 +40,11 @@ public class HomeRecommadAdapter extends BaseQuickAdapter<GameGroupEnity.Bean, B
         helper.setText(R.id.item_recommad_tag, stringBuffer.length() > 0 ? stringBuffer.toString().substring(0, stringBuffer.length() - 1) : "");
         helper.setText(R.id.item_recommad_name, item.getAppName());
         ImageView view = helper.getView(R.id.num_iv);
-        view.setImageResource(nums[helper.getAdapterPosition()]);
+        if (helper.getAdapterPosition() < nums.length) {
+            view.setImageResource(nums[helper.getAdapterPosition()]);
+        } else {
+            view.setImageDrawable(null);
+        }
 
     }
 
