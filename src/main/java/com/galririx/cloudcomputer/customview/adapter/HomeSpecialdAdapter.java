@@ -40,6 +40,7 @@ public class HomeSpecialdAdapter extends BaseQuickAdapter<GameGroupEnity, BaseVi
         // right, with a different title icon.
         if(helper.getAdapterPosition()==0){
             layoutParams.leftMargin = DisplayTypedValueUtil.dip2px(mContext,15);
+            layoutParams.rightMargin = 0;
             view.setLayoutParams(layoutParams);
             iv.setImageResource(R.drawable.home_title_icon6);
         }else{
@@ -51,7 +52,7 @@ public class HomeSpecialdAdapter extends BaseQuickAdapter<GameGroupEnity, BaseVi
         HomeSpecialdItemAdapter adapter=new HomeSpecialdItemAdapter();
         recyclerView.setAdapter(adapter);
         if(item.getList().size()>6){
-            adapter.setNewData(item.getList().subList(0,5));
+            adapter.setNewData(item.getList().subList(0,6));
         }else{
             adapter.setNewData(item.getList());
         }
