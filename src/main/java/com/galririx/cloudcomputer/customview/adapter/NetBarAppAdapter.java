@@ -22,8 +22,6 @@ public class NetBarAppAdapter extends BaseQuickAdapter<NetBarAppEntity, BaseView
 
     public NetBarAppAdapter() {
         super(R.layout.item_net_bar_app_layout);
-        // Corner radius 12 with margin 0 on all corners. It is built once and shared by every row.
-        transformation = new RoundedCornersTransformation(mContext, 12, 0, RoundedCornersTransformation.CornerType.ALL);
     }
 
     @Override
@@ -44,6 +42,10 @@ public class NetBarAppAdapter extends BaseQuickAdapter<NetBarAppEntity, BaseView
         params.height = imgWidth;
         img.setLayoutParams(params);
 
+        if (transformation == null) {
+            // Corner radius 12 with margin 0 on all corners. It is built once and shared by every row.
+            transformation = new RoundedCornersTransformation(mContext, 12, 0, RoundedCornersTransformation.CornerType.ALL);
+        }
         Glide.with(mContext)
                 .load(url)
                 .bitmapTransform(transformation)
