@@ -58,6 +58,11 @@ public class NetBarBannerAdapter1 extends PagerAdapter{
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Pages are built once and cached by position. destroyItem only detaches them, so a page
         // that comes back reattaches the same view. views stays null until non-empty data arrives,
