@@ -19,6 +19,7 @@ public class BindThirdAccountDialog extends BaseDialog1 {
 
     private OnClickListener mOnClickListener;
     private Dialog dialog;
+    private boolean mBindPending;
 
     public BindThirdAccountDialog(Context context) {
         super(context);
@@ -51,12 +52,16 @@ public class BindThirdAccountDialog extends BaseDialog1 {
     }
 
     private void qqAction() {
-        // The dialog closes and the callback fires 1000 ms after the tap. Two taps within that
-        // second post two runnables, so the callback runs twice, and the second dismiss does
-        // nothing.
+        // The dialog closes and the callback fires 1000 ms after the tap. Further taps during
+        // that second are ignored, so only one runnable is posted.
+        if (mBindPending) {
+            return;
+        }
+        mBindPending = true;
         GlobalUtils.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                mBindPending = false;
                 dismiss();
                 // The listener is read when the delay ends, so one set during the wait is still
                 // used.
@@ -68,9 +73,14 @@ public class BindThirdAccountDialog extends BaseDialog1 {
     }
 
     private void wxAction() {
+        if (mBindPending) {
+            return;
+        }
+        mBindPending = true;
         GlobalUtils.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                mBindPending = false;
                 dismiss();
                 if (mOnClickListener != null) {
                     mOnClickListener.onBindWX();
