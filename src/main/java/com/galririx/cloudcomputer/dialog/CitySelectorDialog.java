@@ -251,12 +251,13 @@ public class CitySelectorDialog extends BaseDialog implements Runnable{
         StringBuilder strbuff = new StringBuilder();
         try {
             AssetManager assetManager = mContext.getAssets();
-            InputStream is = assetManager.open("city.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            try (InputStream is = assetManager.open("city.json");
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
-            String line = null;
-            while (null != (line = reader.readLine())) {
-                strbuff.append(line);
+                String line = null;
+                while (null != (line = reader.readLine())) {
+                    strbuff.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
