@@ -57,16 +57,21 @@ public class CommentDialog extends BaseDialog1 {
     }
 
     public void show(){
+        boolean shown = false;
         //检查窗口是否可以显示
         if(mContext instanceof Activity){
             Activity activity = (Activity) mContext;
             if(!activity.isFinishing() && !activity.isDestroyed()){
                 if(dialog != null && !dialog.isShowing()){
                     dialog.show();
+                    shown = true;
                 }
             }
         }
 
+        if(!shown){
+            return;
+        }
         //弹出键盘
         new Thread(new Runnable() {
             @Override
