@@ -298,6 +298,10 @@ public class ConnectCloudGameDialog extends BaseDialog implements View.OnClickLi
         if (mContext instanceof Activity) {
             Activity activity = (Activity) mContext;
             if (activity.isDestroyed() || activity.isFinishing()) {
+                if (EventBus.getDefault().isRegistered(this)) {
+                    IS_SHOW = false;
+                    EventBus.getDefault().unregister(this);
+                }
                 return;
             }
             if (popupWindow != null && popupWindow.isShowing()) {
@@ -387,7 +391,6 @@ public class ConnectCloudGameDialog extends BaseDialog implements View.OnClickLi
                 // closes it.
                 popupWindow = new PopupWindow(recyclerView, v.getWidth(), DisplayTypedValueUtil.dip2px(mContext, 130));
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.showAsDropDown(v);
                 popupWindow.showAsDropDown(v, 0, DisplayTypedValueUtil.dip2px(mContext, 4));
                 break;
             }
