@@ -72,7 +72,7 @@ public class Discount1Dialog extends BaseDialog1 {
         mPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                nowPay();
+                dismiss();
             }
         });
     }
@@ -163,7 +163,7 @@ public class Discount1Dialog extends BaseDialog1 {
      */
     private void nowPay() {
         dismiss();
-        if (currentIndex != -1) {
+        if (currentIndex != -1 && currentIndex < adapter.getData().size()) {
             totalMoney((CouponEntity) adapter.getData().get(currentIndex), finalCost);
         } else {
             bgCardId = null;

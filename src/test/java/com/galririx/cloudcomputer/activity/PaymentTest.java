@@ -170,6 +170,7 @@ public class PaymentTest extends AppTest {
         Dialog coupons = ShadowDialog.getLatestDialog();
         row((RecyclerView) coupons.findViewById(R.id.discount_rv), "八折券");
         coupons.findViewById(R.id.discount_pay).performClick();
+        idle(); // the dialog reports the coupon once it is dismissed
         assertEquals("支付4.80元", text(order, R.id.order_pay));
         ShadowToast.reset();
         Thread.sleep(1000); // the pay button takes one tap in 800 ms
