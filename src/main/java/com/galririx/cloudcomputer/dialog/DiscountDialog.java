@@ -95,6 +95,8 @@ public class DiscountDialog extends BaseDialog1 {
         totalMoney = finalCost;
         adapter.setNewData(list);
         // The sheet opens showing the first coupon applied.
+        currentIndex = 0;
+        adapter.setPos(0);
         countPrice(0, finalCost);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
