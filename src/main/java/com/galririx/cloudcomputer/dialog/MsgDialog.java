@@ -20,11 +20,12 @@ public class MsgDialog{
     private Timer timer;
     private View mView;
     private Context mContext;
+    private boolean mAdded;
     private WindowManager.LayoutParams params;
     public MsgDialog(Context context, String text){
         mContext=context;
         wdm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        timer=new Timer();
+        timer=new Timer(true);
 
         mView= LayoutInflater.from(context).inflate(R.layout.toast_msg_layout,null);
         ((TextView) mView.findViewById(R.id.msg_text)).setText(text);
@@ -43,6 +44,7 @@ public class MsgDialog{
     public void show(){
         if(wdm != null || mView != null) {
             wdm.addView(mView, params);
+            mAdded=true;
 
         }
         timer.schedule(new TimerTask() {
@@ -51,9 +53,12 @@ public class MsgDialog{
                 if(mContext instanceof Activity) {
                     Activity activity = (Activity) mContext;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        wdm.removeView(mView);
+                        removeViewIfAdded();
                     }
+                } else {
+                    removeViewIfAdded();
                 }
+                timer.cancel();
             }
         },5*1000L);
     }
@@ -62,10 +67,17 @@ public class MsgDialog{
         if(mContext instanceof Activity){
             Activity activity=(Activity)mContext;
             if(!activity.isFinishing() && !activity.isDestroyed()){
-                wdm.removeView(mView);
+                removeViewIfAdded();
             }
         }
 
         timer.cancel();
+    }
+
+    private synchronized void removeViewIfAdded(){
+        if(mAdded){
+            mAdded=false;
+            wdm.removeView(mView);
+        }
     }
 }
