@@ -175,13 +175,16 @@ public class NUpdateAppDialog extends BaseDialog implements View.OnClickListener
                 }
             }
             //请求网络数据
+            HttpURLConnection connection=null;
+            InputStream inputStream=null;
+            OutputStream outputStream=null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection connection= (HttpURLConnection) url.openConnection();
+                connection= (HttpURLConnection) url.openConnection();
                 if(connection.getResponseCode()==200){
-                    InputStream inputStream=connection.getInputStream();
+                    inputStream=connection.getInputStream();
                     int length=connection.getContentLength();
-                    OutputStream outputStream=new FileOutputStream(file);
+                    outputStream=new FileOutputStream(file);
                     int len=0;
                     int mLength=0;
                     byte[] buffer=new byte[1024*4];
@@ -193,12 +196,12 @@ public class NUpdateAppDialog extends BaseDialog implements View.OnClickListener
                         mLength+=len;
                         Message msg=new Message();
                         msg.what=MSG_TYPE_PROGRESS;
-                        msg.arg1=(int)(((float)mLength/(float)length)*100);
+                        msg.arg1=length>0?(int)(((float)mLength/(float)length)*100):0;
                         handler.sendMessage(msg);
                     }
                     inputStream.close();
                     outputStream.close();
-                    if(mLength==length){//成功
+                    if(mLength==length || (length<0 && isload)){//成功
                         Message msg=new Message();
                         msg.what=MSG_TYPE_SUCCESS;
                         msg.obj=file.getPath();
@@ -231,6 +234,24 @@ public class NUpdateAppDialog extends BaseDialog implements View.OnClickListener
                 msg.what=MSG_TYPE_FAIL;
                 msg.obj=e.toString();
                 handler.sendMessage(msg);
+            } finally {
+                if(outputStream!=null){
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(inputStream!=null){
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(connection!=null){
+                    connection.disconnect();
+                }
             }
         }
     }
