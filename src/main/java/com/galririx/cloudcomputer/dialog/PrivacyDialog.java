@@ -60,7 +60,7 @@ public class PrivacyDialog extends BaseDialog1 {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        },6,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        },7,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_456dfb)),0,6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_456dfb)),7,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#313134")),6,7,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
