@@ -132,21 +132,33 @@ public class TvSearchDetailTest extends TvTest {
         assertEquals(FARM, StandIn.lastRequest("/cgp-saas-platform/resource/prepare").get("appId"));
     }
 
-    /** T6: queued for another game, start offers to keep queuing, which goes on in the TV queue dialog. */
-    @Test
-    public void queuedForAnotherGameKeepsQueuingInTheTvDialog() {
+    /** Start on the farm page while another game, 星际远航, is in the given state: the dialog that offers to go on with it. */
+    private Dialog startWhileAnotherGameIs(DevConnectManager.DevApplyState state) {
         TvHomeActivity home = home();
         loggedIn();
         StandIn.user(PHONE).vip = 1;
         StandIn.user(PHONE).realNameAuth = true;
         TvGameDetailActivity detail = farmDetail(home);
-        DevConnectManager queue = UserManager.getSingUserManager().getDevConnectManager();
-        queue.setAppId("6957196828455268585");
-        queue.setAppName("星际远航");
-        queue.setDevApplyState(DevConnectManager.DevApplyState.LINE_UP_ING);
+        DevConnectManager other = UserManager.getSingUserManager().getDevConnectManager();
+        other.setAppId("6957196828455268585");
+        other.setAppName("星际远航");
+        other.setDevApplyState(state);
         detail.findViewById(R.id.startLayout).performClick();
-        dialogWith("星际远航").findViewById(R.id.but_1).performClick();
+        return dialogWith("星际远航");
+    }
+
+    /** T6: queued for another game, start offers to keep queuing, which goes on in the TV queue dialog. */
+    @Test
+    public void queuedForAnotherGameKeepsQueuingInTheTvDialog() {
+        startWhileAnotherGameIs(DevConnectManager.DevApplyState.LINE_UP_ING).findViewById(R.id.but_1).performClick();
         assertTrue(com.galririx.cloudgame.dialog.ConnectCloudGameDialog.IS_SHOW);
         assertFalse(com.galririx.cloudcomputer.dialog.ConnectCloudGameDialog.IS_SHOW);
+    }
+
+    /** Granted a host for another game, start offers to go on with that game, which enters its host. */
+    @Test
+    public void grantedHostOfAnotherGameIsEntered() {
+        startWhileAnotherGameIs(DevConnectManager.DevApplyState.APPLY_SUCCESS).findViewById(R.id.but_1).performClick();
+        assertTrue(startNext() instanceof LoadGameActivity);
     }
 }

@@ -98,9 +98,12 @@ public class ReConnectCloudGameDialog extends BaseDialog implements View.OnClick
         // below read the state after that.
         dismiss();
         if (v.getId() == R.id.but_1) {
-            // Only LAUNCH reconnects. The queue states reopen the queue dialog.
+            // LAUNCH reconnects and APPLY_SUCCESS enters the granted device. The queue states
+            // reopen the queue dialog.
             if(devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LAUNCH){
                 FunctionManager.getSingFunctionManager(mContext).reConnectCloudGame((Activity) mContext);
+            }else if(devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.APPLY_SUCCESS){
+                FunctionManager.getSingFunctionManager(mContext).launcherDev();
             }else if(devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING ||
                     devConnectManager.getDevApplyState() == DevConnectManager.DevApplyState.LINE_UP_ING_2){
                 //继续排队进入游戏
