@@ -89,6 +89,8 @@ public class SharingDialog extends BaseDialog
     public void show() {
         if(!dialog.isShowing())
             dialog.show();
+        if(isPoster)
+            buildPoster();
     }
 
     @Override
@@ -97,7 +99,9 @@ public class SharingDialog extends BaseDialog
             dialog.dismiss();
         // Frees the poster pixels on every dismiss.
         if(mBitmap != null){
+            imageView.setImageBitmap(null);
             mBitmap.recycle();
+            mBitmap = null;
         }
     }
 
