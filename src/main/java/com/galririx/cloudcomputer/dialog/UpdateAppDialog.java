@@ -167,10 +167,11 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
                 }
             }
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlString);
                 //打开http连接
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     /**
@@ -181,22 +182,31 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
                      */
                     InputStream is = connection.getInputStream();
                     int contentLength = connection.getContentLength();
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[4096];
+                    FileOutputStream fos = null;
                     int total = 0;
-                    int len;
-                    while ((len = is.read(buffer)) != -1 && isload) {
-                        fos.write(buffer, 0, len);
-                        total += len;
-                        float i = total;
-                        Message message = new Message();
-                        message.what = MSG_TYPE_PROGRESS;//发消息设置进度条进度
-                        message.arg1 = (int) (((i / contentLength)) * 100);
-                        handler.sendMessage(message);
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = is.read(buffer)) != -1 && isload) {
+                            fos.write(buffer, 0, len);
+                            total += len;
+                            float i = total;
+                            Message message = new Message();
+                            message.what = MSG_TYPE_PROGRESS;//发消息设置进度条进度
+                            message.arg1 = contentLength > 0 ? (int) (((i / contentLength)) * 100) : 0;
+                            handler.sendMessage(message);
+                        }
+                    } finally {
+                        try {
+                            is.close();
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        }
                     }
-                    is.close();
-                    fos.close();
-                    if (total == contentLength) {//如果计算获得的文件大小与response header中获取的文件大小数值一致，则判定为下载完整。
+                    if (total == contentLength || (contentLength < 0 && isload)) {//如果计算获得的文件大小与response header中获取的文件大小数值一致（或未提供大小且读取完毕），则判定为下载完整。
                         Message message = new Message();
                         message.what = MSG_TYPE_SUCCESS;
                         message.obj = file.getPath();
@@ -230,6 +240,10 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
                 message.what = MSG_TYPE_FAIL;
                 message.obj = e.toString();
                 handler.sendMessage(message);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
