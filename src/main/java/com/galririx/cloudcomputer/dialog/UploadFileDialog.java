@@ -32,6 +32,7 @@ public class UploadFileDialog extends BaseDialog1 {
     private TextView mCancel;
     private TextView mSure;
     private ProgressBar mPb;
+    private Thread mCompressThread;
 
 
     public UploadFileDialog(Context context) {
@@ -52,7 +53,7 @@ public class UploadFileDialog extends BaseDialog1 {
             }
         });
 
-        new Thread(new Runnable() {
+        mCompressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -60,9 +61,11 @@ public class UploadFileDialog extends BaseDialog1 {
                             mContext.getFilesDir().getPath() + "/log/log.zip");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(mContext.getFilesDir().getPath() + "/log/log.zip").delete();
                 }
             }
-        }).start();
+        });
+        mCompressThread.start();
 
         mSure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +78,18 @@ public class UploadFileDialog extends BaseDialog1 {
                     dismiss();
                     return;
                 }
-                startUpload();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            mCompressThread.join();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            return;
+                        }
+                        startUpload();
+                    }
+                }).start();
             }
         });
     }
@@ -97,6 +111,13 @@ public class UploadFileDialog extends BaseDialog1 {
         HttpClientManager httpClientManager = new HttpClientManager();
         File file = new File(mContext.getFilesDir().getPath() + "/log/log.zip");
         if(!file.exists()){
+            GlobalUtils.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showShort(mContext, "上传失败");
+                    dismiss();
+                }
+            });
             return;
         }
         httpClientManager.sendLog(UserManager.getSingUserManager().getToken(), file, new IFileUploadListener() {
