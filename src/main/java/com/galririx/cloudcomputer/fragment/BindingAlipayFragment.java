@@ -58,7 +58,8 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
     private int reSendVCodeTime = -1;
     /**
      * Holds the value confirmed in the graphic code dialog. While it is non-zero, taps on the
-     * get-code button open no dialog. The countdown puts it back to 0 when it ends.
+     * get-code button open no dialog. The countdown puts it back to 0 when it ends, and a failed
+     * request puts it back at once.
      */
     private int graphicCode;//图形验证码
 
@@ -104,8 +105,8 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.but_get_v_code://点击获取验证码
-                // A held graphic code blocks any further dialog until the countdown resets it to
-                // 0.
+                // A held graphic code blocks any further dialog until the countdown or a failed
+                // request resets it to 0.
                 if (graphicCode==0){
                     showDialog();
                 }
@@ -219,6 +220,7 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (isInit == false) {
+            graphicCode = 0;
             return;
         }
         final LoadDialog loadDialog = new LoadDialog(getActivity());
@@ -244,8 +246,9 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
                             }
                         });
                     } else {
+                        graphicCode = 0;
                         final String msg = reObj.getString("msg");
-                        getActivity().runOnUiThread(new Runnable() {
+                        UtilTool.activityByRunOnUiThread(getActivity(), new Runnable() {
                             @Override
                             public void run() {
                                 loadDialog.dismiss();
@@ -255,6 +258,7 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    graphicCode = 0;
                     UtilTool.activityByRunOnUiThread(getActivity(), new Runnable() {
                         @Override
                         public void run() {
@@ -267,6 +271,7 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFail(int errorCode) {
+                graphicCode = 0;
                 UtilTool.activityByRunOnUiThread(getActivity(), new Runnable() {
                     @Override
                     public void run() {
@@ -313,7 +318,7 @@ public class BindingAlipayFragment extends BaseFragment implements View.OnClickL
                             });
                         } else {
                             //读取不到数据，表示没绑定
-                            getActivity().runOnUiThread(new Runnable() {
+                            UtilTool.activityByRunOnUiThread(getActivity(), new Runnable() {
                                 @Override
                                 public void run() {
                                     String hint = getString(R.string.string_46);
