@@ -44,7 +44,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
      */
     private String mTag = null;
     boolean isLoading = false;
-    boolean isNoMore = false;
+    boolean isNoMore = true;
     int pageNum = 1;
     int pageSize = 15;
 
