@@ -1,5 +1,6 @@
 package com.galririx.cloudcomputer.fragment;
 
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,7 +56,9 @@ public class HelpWebFragment extends BaseFragment implements HelpListAdapter.Ite
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is built in code, so container is not used.
         mWebView = new WebView(getContext());
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         // A scale of 0 keeps the WebView's default zoom.
         mWebView.setInitialScale(0);
         mWebView.setVerticalScrollBarEnabled(false);
