@@ -182,6 +182,7 @@ public class LoginVerificationCodeFragment extends BaseFragment implements View.
                     showDialog();
                     return;
                 }
+                senCode();
                 break;
             case R.id.but_login:
                 //登陆
