@@ -37,7 +37,7 @@ public class MsgListFragment extends BaseFragment {
     private RecyclerView mRv;
     private MsgListAdapter adapter;
     /**
-     * Pages are 1-based. This holds the last page requested, not the last page received.
+     * Pages are 1-based. This holds the last page requested; a failed request rolls it back.
      */
     private int pageNumber = 1;
     private int msgType;
@@ -77,9 +77,9 @@ public class MsgListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discount_overdue, null);
-        init(view);
         // A missing "id" value reads as type 0.
         msgType = getArguments().getInt("id", 0);
+        init(view);
         // Loads the first page as soon as the view exists.
         getData();
         return view;
@@ -192,11 +192,11 @@ public class MsgListFragment extends BaseFragment {
                 GlobalUtils.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // With no data, the load-more footer is left in its current state.
+                        // With no data, loading more ends.
                         if (dataList.getData() != null) {
-                            // An empty page returns without ending or completing the load, so the
-                            // footer stays as it is.
+                            // An empty page also ends loading more.
                             if (dataList.getData().getRecords().size() == 0) {
+                                adapter.loadMoreEnd();
                                 return;
                             }
                             int pages = dataList.getData().getPages();
@@ -211,6 +211,8 @@ public class MsgListFragment extends BaseFragment {
                                 adapter.loadMoreComplete();
                             }
 
+                        } else {
+                            adapter.loadMoreEnd();
                         }
                     }
                 });
@@ -223,6 +225,7 @@ public class MsgListFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // Shows the adapter's load-failed footer.
+                        pageNumber--;
                         adapter.loadMoreFail();
                     }
                 });
