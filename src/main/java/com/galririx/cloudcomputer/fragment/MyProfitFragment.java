@@ -192,10 +192,13 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
         setNoMore(false);
         // Blocks scroll-triggered loads until the reply is handled on the UI thread.
         isLoading=true;
+        final boolean withdrawal=isWithdrawal;
 
-        FunctionManager.getSingFunctionManager(getContext()).getWealthRecord(pageNum, pageSize,isWithdrawal,new IRequstCallBack() {
+        FunctionManager.getSingFunctionManager(getContext()).getWealthRecord(pageNum, pageSize,withdrawal,new IRequstCallBack() {
             @Override
             public void onSuccess(String result) {
+                // A reply for a tab that is no longer shown is dropped.
+                if(withdrawal!=isWithdrawal)return;
                 try {
                     JSONObject rootJsonObject=new JSONObject(result);
                     int code= rootJsonObject.getInt("code");
@@ -205,8 +208,8 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
                         final JSONObject data= rootJsonObject.getJSONObject("data");
                         final ArrayList<WealthCtrlRecordEntity> entities=new ArrayList<>();
 
-                        // The mode is read when the reply arrives, not when the request was sent.
-                        if(isWithdrawal){
+                        // The mode is the one captured when the request was sent.
+                        if(withdrawal){
                             number1=data.getInt("withdrawNum"); //提现次数
                             withdrawalRevenue=data.getDouble("withdrawSum"); // 总提现
                             // The records sit two levels down, under data.data.records.
@@ -292,7 +295,16 @@ public class MyProfitFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onFail(int errorCode) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(withdrawal==isWithdrawal){
+                            isLoading=false;
+                            // The failed page is asked for again on the next scroll to the end.
+                            if(isMore)pageNum--;
+                        }
+                    }
+                });
             }
         });
 
