@@ -206,7 +206,12 @@ public class RankingListFragment extends BaseFragment {
                     {
                         // createTime is inserted into the launch_time_s resource string as it
                         // comes.
-                        gameEntity.msg = String.format(getResources().getString(R.string.launch_time_s),jsonObject1.getString("createTime"));
+                        android.content.Context context = getActivity();
+                        if(context == null)
+                        {
+                            return;
+                        }
+                        gameEntity.msg = String.format(context.getString(R.string.launch_time_s),jsonObject1.getString("createTime"));
                     }
 
                     JSONArray jsonArray1 = jsonObject1.getJSONArray("tags");
