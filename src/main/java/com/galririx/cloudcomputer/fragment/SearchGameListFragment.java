@@ -39,7 +39,7 @@ public class SearchGameListFragment extends BaseFragment {
      * short or empty page.
      */
     boolean isLoading = false;
-    boolean isNoMore = false;
+    boolean isNoMore = true;
     int pageNum = 1;
     int pageSize = 15;
     private View footerPb = null;
@@ -161,8 +161,8 @@ public class SearchGameListFragment extends BaseFragment {
                     {
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("records");//因为返回的是有分页的 所以这个data要记得去到records
 
-                        // An empty page marks no more, replaces the list with an empty one and
-                        // shows a toast.
+                        // An empty page marks no more. On a fresh search it also replaces the list
+                        // with an empty one and shows a toast.
                         if(jsonArray.length() == 0)
                         {
                             runOnUiThread(new Runnable() {
@@ -170,8 +170,11 @@ public class SearchGameListFragment extends BaseFragment {
                                 public void run() {
                                     ArrayList<GameEntity> list = new ArrayList<>();
                                     setNoMore(true);
-                                    gameAdapter.setDatas(list);
-                                    ToastUtil.topShow(getActivity(),"抱歉,找不到你想要的游戏");
+                                    if(!isMore)
+                                    {
+                                        gameAdapter.setDatas(list);
+                                        ToastUtil.topShow(getActivity(),"抱歉,找不到你想要的游戏");
+                                    }
                                 }
                             });
                             return;
@@ -215,7 +218,7 @@ public class SearchGameListFragment extends BaseFragment {
                                 {
                                     setNoMore(true);
                                 }
-                                // Cleared only on this path, on the UI thread.
+                                // Cleared here and in onFail, on the UI thread.
                                 isLoading = false;
 
                                 if(isMore )
@@ -252,7 +255,17 @@ public class SearchGameListFragment extends BaseFragment {
 
             @Override
             public void onFail(int code) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(isMore)
+                        {
+                            pageNum--;
+                        }
+                        isLoading = false;
+                        ToastUtil.topShow(getActivity(),"网络异常,请稍后重试");
+                    }
+                });
             }
         });
     }
