@@ -522,14 +522,14 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
 
                         //设置云主机参数
                         cloudHost.appid = connectCloudHost.appid;   //记录应用Id
-                        // The codec kept on the host is decided only by H.265 hardware decoder
-                        // support, with devType 0 forced to "0". This value is what the later
-                        // connect uses.
+                        // The codec kept on the host is the stored choice, or goes by H.265
+                        // hardware decoder support when none is stored, with devType 0 forced to
+                        // "0". This value is what the later connect uses.
                         String codecType = SharedPreferencesTools.getSpTool().getString("codec", "-1");
-                        if (DecoderSupportUtil.isH265HWDecoderSupport()) {
+                        if (codecType.equals("-1") && DecoderSupportUtil.isH265HWDecoderSupport()) {
                             //h265
                             codecType = "1";
-                        } else {
+                        } else if (codecType.equals("-1")) {
                             //h264
                             codecType = "0";
                         }
@@ -1033,7 +1033,11 @@ public class FunctionManager implements HttpClient.OnHttpResponseCode, ICloudGam
                 // full sorted list, or null.
                 devConnectManager.setDevApplyState(DevApplyState.APPLY_ING);
                 EventBus.getDefault().post(new ConnectStateChangeEvent());
-                requstCloudHost(currentColonys, gameid);
+                if (isRent) {
+                    requestRentCloudHost(currentColonys, gameid);
+                } else {
+                    requstCloudHost(currentColonys, gameid);
+                }
             }
         }).start();
     }
