@@ -237,7 +237,7 @@ public class PushReceiver extends JPushMessageReceiver {
                 .setContentIntent(launchIntent).setAutoCancel(true)
                 .build();
         Random random=new Random();
-        int id= (int) System.currentTimeMillis()/100000;
+        int id= (int) System.currentTimeMillis();
         // Posting with an id that is already showing replaces that notification instead of adding
         // another.
         manager.notify(id,notification);
