@@ -17,7 +17,7 @@ public class DecoderSupportUtil {
         MediaCodecInfo[] mediaCodecInfoList = mediaCodecList.getCodecInfos();
         for (int i = 0; i < mediaCodecInfoList.length; i++) {
             String name = mediaCodecInfoList[i].getName();
-            if (name.contains("decoder") && name.contains("hevc")) {
+            if (name.contains("decoder") && name.contains("hevc") && !isSWCode(name)) {
                 ret = true;
                 break;
             }
@@ -27,11 +27,11 @@ public class DecoderSupportUtil {
 
 
     public static boolean isSWCode(String name) {
-        // Google 软解码器，或非 OMX 厂商硬件编解码器
+        // Google 软解码器，或 Android 平台 Codec2 软解码器
         if (name.startsWith("OMX.google.")) {
             return true;
         }
 
-        return !name.startsWith("OMX.");
+        return name.startsWith("c2.android.");
     }
 }
