@@ -36,7 +36,7 @@ public class MyLog {
 
 
     public static void i(String msg) {
-
+        CloudGameSDK.xlog(TAG, msg);
         BuglyLog.i(TAG, msg);
     }
 
