@@ -27,6 +27,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }
@@ -43,6 +44,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         } else {
             mToast.setText(msg);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.show();
     }
