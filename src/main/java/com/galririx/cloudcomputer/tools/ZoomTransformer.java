@@ -10,9 +10,9 @@ public class ZoomTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         // Pages up to one page to the right are scaled by distance. For example, position 0.5
-        // gives 0.85 + 0.15 * 0.5 = 0.925. Pages further left than -1 shrink below MIN_SCALE, so
-        // -2 gives 0.7.
-        if (position <= MAX_SCALE) {
+        // gives 0.85 + 0.15 * 0.5 = 0.925. Pages further left than -1 are held at MIN_SCALE, so
+        // -2 gives 0.85.
+        if (Math.abs(position) <= MAX_SCALE) {
             float scaleFactor = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * (1 - Math.abs(position));
             page.setScaleX(scaleFactor);
             if (position > 0) {
