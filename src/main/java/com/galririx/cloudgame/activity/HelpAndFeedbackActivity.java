@@ -53,6 +53,18 @@ public class HelpAndFeedbackActivity extends TvBaseActivity implements View.OnCl
         findViewById(R.id.back_but).setOnClickListener(this);
         butFeedback = findViewById(R.id.but_feedback);
         butFeedback.setOnClickListener(this);
+        // Fragments restored from saved state are removed, so the first screen is created afresh.
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (String tag : new String[]{"HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commit();
+        }
         //默认第一个
         setFragment("HelpWebFragment");
     }
