@@ -153,6 +153,8 @@ public class WelcomeActivity extends Activity implements Runnable {
 
     @Override
     protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
