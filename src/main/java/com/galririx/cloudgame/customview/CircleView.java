@@ -91,7 +91,7 @@ public class CircleView extends View {
         mRectF = new RectF(leftX, leftY, leftX + radius, leftY + radius);
 
         if (mColorArray != null && mColorArray.length > 1)
-            mProgPaint.setShader(new SweepGradient(0, 0, mColorArray, new float[]{0, 0.5f}));
+            mProgPaint.setShader(new SweepGradient(mRectF.centerX(), mRectF.centerY(), mColorArray, new float[]{0, 0.5f}));
     }
 
     @Override
