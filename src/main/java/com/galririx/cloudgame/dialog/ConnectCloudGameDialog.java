@@ -321,6 +321,10 @@ public class ConnectCloudGameDialog extends BaseDialog implements View.OnClickLi
         }
         Activity activity = (Activity) mContext;
         if (activity.isDestroyed() || activity.isFinishing()) {
+            if (EventBus.getDefault().isRegistered(this)) {
+                IS_SHOW = false;
+                EventBus.getDefault().unregister(this);
+            }
             return;
         }
 
