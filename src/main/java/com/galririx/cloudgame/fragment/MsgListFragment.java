@@ -180,9 +180,9 @@ public class MsgListFragment extends BaseFragment {
                 GlobalUtils.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // A null or empty page adds nothing and calls neither loadMoreComplete nor
-                        // loadMoreEnd.
+                        // A null or empty page adds nothing and ends loading more.
                         if (dataList.getData() == null || dataList.getData().getRecords().size() == 0) {
+                            adapter.loadMoreEnd();
                             return;
                         }
                         int pageNum = dataList.getData().getPages();
@@ -205,6 +205,9 @@ public class MsgListFragment extends BaseFragment {
                 GlobalUtils.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
                         adapter.loadMoreFail();
                     }
                 });
