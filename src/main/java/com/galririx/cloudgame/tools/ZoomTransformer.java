@@ -11,7 +11,7 @@ public class ZoomTransformer implements ViewPager.PageTransformer {
    @Override
    public void transformPage(View page, float position) {
       if (position <= MAX_SCALE) {
-         float value = Math.abs(position);
+         float value = Math.min(Math.abs(position), 1f);
          // Scale falls linearly from 1.0 at the centre to 0.85 one page away; position 0.5 gives
          // 0.85 + 0.15 * 0.5 = 0.925, also used as alpha.
          float scaleFactor = MIN_SCALE + (MAX_SCALE - MIN_SCALE) * (1 - value);
