@@ -108,6 +108,13 @@ public class TvRealNameDialog extends TvBaseDialog {
                });
             } catch (JSONException e) {
                e.printStackTrace();
+               GlobalUtils.getInstance().getHandler().post(new Runnable() {
+                  @Override
+                  public void run() {
+                     loadDialog.dismiss();
+                     ToastUtil.showShort(mContext, "认证失败");
+                  }
+               });
             }
          }
 
