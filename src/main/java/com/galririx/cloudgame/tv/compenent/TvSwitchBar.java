@@ -116,12 +116,13 @@ public class TvSwitchBar extends  View{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        mPaint.setShader(null);
         mPaint.setColor(0xff72f5ad);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mStockWidth);
         canvas.drawRoundRect(mRectStroke,mRadius,mRadius,mPaint);
 
-        Shader mShader = new LinearGradient(mRectSolid.left, mRectSolid.left, mRectSolid.right, mRectSolid.right,
+        Shader mShader = new LinearGradient(mRectSolid.left, mRectSolid.top, mRectSolid.right, mRectSolid.bottom,
                 0xff6eed6a,
                 0xff6deae9,
                 Shader.TileMode.CLAMP);
@@ -146,6 +147,9 @@ public class TvSwitchBar extends  View{
 
     public void setLabels(String[] labels){
         mLabels = labels;
+        mButtonWidth = mWidth/mLabels.length;
+        mRectSolid.set(1+ mFocusIndex * mButtonWidth,1,(mWidth-1)/mLabels.length+mFocusIndex * mButtonWidth,mHeight-1);
+        calculateTextPos();
         invalidate();
     }
 
