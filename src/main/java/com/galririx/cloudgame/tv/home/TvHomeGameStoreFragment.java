@@ -120,7 +120,8 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
     }
 
     /**
-     * The two requests are not chained. A tag selected before the games arrive shows nothing.
+     * The two requests are not chained. A tag selected before the games arrive shows nothing
+     * until they do.
      */
     void initData(){
         //获取标签
@@ -187,7 +188,7 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
                         JSONObject data = jo.getJSONObject("data");
                         JSONArray gameArray = data.getJSONArray("records");
 
-                        mAllGameList = new ArrayList<>();
+                        List<GameEntity> gameList = new ArrayList<>();
                         JSONObject o1;
                         for(int i = 0 ; i < gameArray.length() ; i++){
                             o1 = gameArray.getJSONObject(i);
@@ -201,7 +202,7 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
                                 gameEntity.free = o1.getInt("free");
                                 gameEntity.gamePlatform = o1.getInt("platform");
                                 gameEntity.devType = o1.getInt("type");
-                                if(o1.optString("tips") != null){
+                                if(o1.has("tips")){
                                     gameEntity.gameTip = o1.getString("tips");
                                 }
                                 if( o1.has("point"))
@@ -216,7 +217,7 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
                                     gameEntity.labels[j] = new LabelView.publicLabel(tagArray.getString(j),false,j);
                                 }
 
-                                mAllGameList.add(gameEntity);
+                                gameList.add(gameEntity);
                             }
                         }
 
@@ -224,9 +225,11 @@ public class TvHomeGameStoreFragment extends TvBaseFragment {
                         GlobalUtils.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                mGameAdapter.addAll(0,mAllGameList);
+                                mAllGameList = gameList;
                                 // Registering the full list under "全部" lets that tag skip filtering.
                                 mTagAndGameMap.put("全部",mAllGameList);
+                                mCurrentGameList = mCurrentLabel != null ? getGameByTag(mCurrentLabel.textString) : mAllGameList;
+                                mGameAdapter.addAll(0,mCurrentGameList);
                             }
                         });
 
