@@ -143,6 +143,7 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
     public void onUserLogOut(UserLogoutEvent userLogoutEvent){
         //退出要更新UI
         updateUserInfo();
+        mPlayedRecordAdapter.clear();
     }
 
     /**
@@ -286,12 +287,12 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
                         GlobalUtils.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                // An empty result leaves the title, the list visibility and any
-                                // previous rows untouched.
+                                // Previous rows are always cleared. An empty result leaves the
+                                // title and the list visibility untouched.
+                                mPlayedRecordAdapter.clear();
                                 if (gameEntities != null && gameEntities.size() > 0) {
                                     tv_played_title.setVisibility(View.VISIBLE);
                                     hgv_played.setVisibility(View.VISIBLE);
-                                    mPlayedRecordAdapter.clear();
                                     mPlayedRecordAdapter.addAll(0,gameEntities);
                                 }
                             }
@@ -315,8 +316,9 @@ public class TvHomeMineFragment extends TvBaseFragment implements View.OnClickLi
      * 获取用户卡包列表信息
      */
     private void getCardDataList() {
-        // When logged out, no request is made and the total keeps its previous text.
+        // When logged out, no request is made and the text goes back to the pay-center label.
         if (!FunctionManager.getSingFunctionManager(getActivity()).isLogin()) {
+            tvAvailableTime.setText(R.string.tv_pay_center);
             return;
         }
         FunctionManager.getSingFunctionManager(getContext()).getMyCardBagList(new IRequstCallBack() {
