@@ -67,4 +67,8 @@ public class ArrayObjectAdapter extends ObjectAdapter {
         mItems.clear();
         notifyItemRangeRemoved(0, itemCount);
     }
+
+    public void notifyArrayItemRangeChanged(int positionStart, int itemCount) {
+        notifyItemRangeChanged(positionStart, itemCount);
+    }
 }

@@ -70,7 +70,7 @@ public abstract class ObjectAdapter {
         mObservers.remove(observer);
     }
 
-    public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+    protected final void notifyItemRangeChanged(int positionStart, int itemCount) {
         for (int i = mObservers.size() - 1; i >= 0; i--) {
             mObservers.get(i).onItemRangeChanged(positionStart, itemCount);
         }

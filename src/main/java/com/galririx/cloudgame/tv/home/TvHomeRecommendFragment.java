@@ -102,7 +102,7 @@ public class TvHomeRecommendFragment extends TvBaseFragment {
                         ((HeadGameListWrap)mRowsAdapter.get(0)).setData(data);
                         // Only index 0 is rebound, so group rows already added below are left
                         // alone.
-                        mRowsAdapter.notifyItemRangeChanged(0, 1);
+                        mRowsAdapter.notifyArrayItemRangeChanged(0, 1);
                     }
                 });
             }
