@@ -226,6 +226,12 @@ public class TvSearchActivity extends TvBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toaster.show("搜索失败");
+                        }
+                    });
                 }
             }
 
