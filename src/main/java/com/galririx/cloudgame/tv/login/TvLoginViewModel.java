@@ -161,8 +161,8 @@ public class TvLoginViewModel extends BaseViewModel {
         manager.getVCode(phoneNum, 4, new IRequstCallBack() {
             @Override
             public void onSuccess(String data) {
-                // Loading is dismissed first, so a parse failure in the empty catch below leaves
-                // no spinner but shows no message either.
+                // Loading is dismissed first, so a parse failure in the catch below leaves no
+                // spinner.
                 dismissLoading(true);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -173,12 +173,18 @@ public class TvLoginViewModel extends BaseViewModel {
                         mInputSmsCode.postValue("");
                         mReceivedSmsPhone.postValue(phoneNum);
                         mInputStep.postValue(1);
-                        startTimerCounter();
+                        // The timer needs the main looper; started here it would throw.
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startTimerCounter();
+                            }
+                        });
                     } else {
                         Toaster.showAsync(context, "获取验证码失败");
                     }
                 } catch (Exception e) {
-
+                    Toaster.showAsync(context, "获取验证码失败");
                 }
             }
 
@@ -194,8 +200,8 @@ public class TvLoginViewModel extends BaseViewModel {
 
     /**
      * The timer is created once and restarted by each later call. The 500 ms margin makes the
-     * first tick read 60 (60500 / 1000). onFinish does nothing, so isTicking() turns false only
-     * when a tick reports less than 1000 ms left.
+     * first tick read 60 (60500 / 1000). onFinish sets the counter to 0, so isTicking() turns
+     * false when the countdown ends.
      */
     void startTimerCounter() {
         if (mCountTimer == null) {
@@ -209,6 +215,7 @@ public class TvLoginViewModel extends BaseViewModel {
 
                 @Override
                 public void onFinish() {
+                    mTimeCounterNum.setValue(0);
                 }
             };
         }
@@ -357,6 +364,7 @@ public class TvLoginViewModel extends BaseViewModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastAsync("登录失败");
                 }
             }
 
