@@ -252,8 +252,8 @@ public class TvNumKeyBoardHelper implements View.OnClickListener {
 
     public void startTimerCounter() {
         if (mCountTimer == null) {
-            // The 200 ms margin makes the first tick read 60 (60200 / 1000). onFinish is empty, as
-            // in the ViewModel timer.
+            // The 200 ms margin makes the first tick read 60 (60200 / 1000). onFinish resets the
+            // counter to 0.
             mCountTimer = new CountDownTimer(60200, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -262,6 +262,7 @@ public class TvNumKeyBoardHelper implements View.OnClickListener {
 
                 @Override
                 public void onFinish() {
+                    mTimeCounterNum.setValue(0);
                 }
             };
         }
