@@ -59,10 +59,10 @@ public class MyCouponItemPresenter extends Presenter {
             tvTime.setText("长期有效");
         }
 
-        // The discount is a fraction turned into up to two digits, and the cast truncates. 0.85
+        // The discount is a fraction turned into up to two digits, rounded to the nearest. 0.85
         // gives "85", 0.8 gives 80 and shows "8", 0.05 shows "5", and 0 shows an empty string.
         if (couponEntity.getPromotionType() == 0) {
-            int disk = (int) (couponEntity.getDiscount() * 100.0);
+            int disk = (int) Math.round(couponEntity.getDiscount() * 100.0);
             int disk1 = disk / 10;
             int disk2 = disk % 10;
             String disk1Str = disk1 > 0 && disk2 > 0 ? disk1 + "" + disk2 : "";
