@@ -189,7 +189,9 @@ public class TvVipCenterActivity extends TvBaseActivity {
 
                             RechargeEntity entity = analysisRecharge(obj);
 
-                            mPlayCards.add(entity);
+                            if (entity != null) {
+                                mPlayCards.add(entity);
+                            }
 
                         }
                         // Grid adapter changes must run on the UI thread. runOnUiThread covers
