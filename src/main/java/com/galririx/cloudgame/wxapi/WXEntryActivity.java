@@ -81,9 +81,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 JSONObject jsonObject = new JSONObject(s);
                                                 int code = jsonObject.getInt("code");
                                                 // The flag is cleared before code is checked, so a
-                                                // rejected bind also ends bind mode. If the reply
-                                                // has no readable code, the flag stays set and no
-                                                // event is posted.
+                                                // rejected bind also ends bind mode. A reply with no
+                                                // readable code is handled as a failed request.
                                                 UserManager.getSingUserManager().setBindWx(false);
                                                 // The toast and event are posted to the shared
                                                 // handler rather than run on the callback thread.
@@ -108,6 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 });
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                onFail(0);
                                             }
                                         }
 
@@ -258,7 +258,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             null);
                     break;
             }
-            EventBus.getDefault().post(authorizationEvent);
+            if (authorizationEvent != null) {
+                EventBus.getDefault().post(authorizationEvent);
+            }
         } else if (baseResp.getType() == 2) {
             SendMessageToWX.Resp resp = (SendMessageToWX.Resp) baseResp;
             // The toast and ShareEvent are shown for any share response, because errCode is not
