@@ -392,7 +392,10 @@ public class Controller implements View.OnTouchListener, View.OnGenericMotionLis
 				p5.put("y",time);
 				arr.put(p5);
 				jobj.put("xy",arr);
-				sendDataListener.onSendData(jobj.toString());
+				Message msg = Message.obtain();
+				msg.what = WEBRTC_EVENT;
+				msg.obj = jobj.toString();
+				mHandler.sendMessage(msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
