@@ -27,6 +27,7 @@ public class GamePad extends Activity {
     private int axises[] = new int[8];
 
     public GamePad(int gamepadId, int deviceId) {
+        mGamePadId = gamepadId;
         mDeviceId = deviceId;
         InputDevice device = InputDevice.getDevice(mDeviceId);
         // With no such device the view stays null, so MotionEventHandle returns false for every
