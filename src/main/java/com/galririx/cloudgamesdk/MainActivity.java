@@ -287,8 +287,7 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 	}
 
 	/**
-	 * The SDK's IllegalStateException is ignored, so the activity stays open with the load dialog
-	 * showing.
+	 * If the SDK throws IllegalStateException, the load dialog closes and the activity finishes.
 	 */
 	private void initWebrtc() {
 		try {
@@ -296,6 +295,10 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 			mRemoteDesktopView.setParameter(config);
 			mRemoteDesktopView.connect();
 		} catch (com.galririx.cloudgamesdk.exception.IllegalStateException e) {
+			Toast.makeText(MainActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+			mSdkHandler.removeCallbacks(mTipRunnable);
+			dismissConnectDialog();
+			finish();
 		}
 	}
 
@@ -765,6 +768,7 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 					@Override
 					public void OnHideKeyBoard() {
 						hideKeyBoard();
+						isShowKeyBoard = false;
 					}
 				});
 	}
@@ -777,6 +781,7 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 				// 松开键码为-1的按键时收起键盘
 				if (!pressed && sdlKeycode == -1) {
 					mKeyboardView.setVisibility(View.GONE);
+					isShowKeyBoard = false;
 				} else if (mRemoteDesktopView != null) {
 					mRemoteDesktopView.sendKeyboard(pressed, sdlScancode, sdlKeycode);
 				}
@@ -835,9 +840,9 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 		mLayoutParams1.leftMargin=-dpToPx120/2;
 		mLayoutParams1.topMargin=0;
 		topLayout.addView(mLogobg, mLayoutParams1);
-		// A touch counts as a tap when it lasts under 100 ms and one axis moved less than 5 px; a
+		// A touch counts as a tap when it lasts under 100 ms and both axes moved less than 5 px; a
 		// tap opens the quick menu, anything else snaps the button to an edge. Moves with less
-		// than 5 px on either axis do not drag.
+		// than 5 px on both axes do not drag.
 		mLogobg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -854,7 +859,7 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 						downTouchY = touchY;
 						return true;
 					case MotionEvent.ACTION_MOVE:
-						if(Math.abs(downTouchX - touchX)<5 || Math.abs(downTouchY - touchY)<5){
+						if(Math.abs(downTouchX - touchX)<5 && Math.abs(downTouchY - touchY)<5){
 							break;
 						}
 						updateViewPosition();
@@ -862,7 +867,7 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 					case MotionEvent.ACTION_UP:
 						endTime = System.currentTimeMillis();
 						if ((endTime - startTime) < 100.0) {
-							if(Math.abs(downTouchX - touchX)<5 || Math.abs(downTouchY - touchY)<5) {
+							if(Math.abs(downTouchX - touchX)<5 && Math.abs(downTouchY - touchY)<5) {
 								mQuickMenuDialog.show(mQuickMenuDirection);
 							} else {
 								stratWeltView1();
@@ -1217,8 +1222,9 @@ public class MainActivity extends Activity implements IControlPanelCallBack,
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mCountRunnable);
 			mHandler.removeCallbacks(mTimeRunnable);
-			mHandler.removeCallbacksAndMessages(mTimeRunnable);
+			mHandler.removeCallbacksAndMessages(null);
 		}
+		mSdkHandler.removeCallbacksAndMessages(null);
 		if(mQuitDialog != null) {
 			mQuitDialog.dismiss();
 			mQuitDialog = null;
