@@ -212,6 +212,7 @@ public class MainActivity2 extends Activity implements IControlPanelCallBack {
                 // tv2 and tv3 set 10000, 8000 and 5000.
                 mRemoteDesktopView.setEncodeParameter(13, 10000);
                 root.setVisibility(View.GONE);
+                isShowRoot = false;
             }
         });
         findViewById(R.id.tv2).setOnClickListener(new View.OnClickListener() {
@@ -219,6 +220,7 @@ public class MainActivity2 extends Activity implements IControlPanelCallBack {
             public void onClick(View view) {
                 mRemoteDesktopView.setEncodeParameter(13, 8000);
                 root.setVisibility(View.GONE);
+                isShowRoot = false;
             }
         });
         findViewById(R.id.tv3).setOnClickListener(new View.OnClickListener() {
@@ -226,6 +228,7 @@ public class MainActivity2 extends Activity implements IControlPanelCallBack {
             public void onClick(View view) {
                 mRemoteDesktopView.setEncodeParameter(13, 5000);
                 root.setVisibility(View.GONE);
+                isShowRoot = false;
             }
         });
         findViewById(R.id.tv4).setOnClickListener(new View.OnClickListener() {
@@ -407,12 +410,14 @@ public class MainActivity2 extends Activity implements IControlPanelCallBack {
         try{
             // Order matters: config is filled in onCreate before this runs, and connect() needs
             // init() and setParameter() first. If the SDK throws IllegalStateException, the
-            // remaining steps are skipped without any message.
+            // remaining steps are skipped, a message is shown and the activity closes.
             mRemoteDesktopView.init();
             mRemoteDesktopView.setParameter(config);
             mRemoteDesktopView.connect();
         }
         catch (com.galririx.cloudgamesdk.exception.IllegalStateException exception){
+            Toast.makeText(MainActivity2.this, "连接失败", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
     private void showKeyConfig() {
@@ -753,7 +758,7 @@ public class MainActivity2 extends Activity implements IControlPanelCallBack {
             // control panel.
             mRemoteDesktopView.sendKeyboard(isCheck, (short) 43, 9);
             mRemoteDesktopView.sendKeyboard(isCheck, (short) 226, 1073742050);
-            controlPanelDialog.dismiss();
+            if (controlPanelDialog != null) controlPanelDialog.dismiss();
         }
     }
 
