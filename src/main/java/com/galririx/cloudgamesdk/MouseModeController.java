@@ -114,7 +114,13 @@ public class MouseModeController implements View.OnTouchListener {
             switch (actionCode) {
                 case MotionEvent.ACTION_POINTER_UP:
                     // 当屏幕上还有触点（手指），再有一个手指离开屏幕时，会触发该事件
+                    int keepIdx = (touchidx == 0) ? 1 : 0;
+                    lastX = event.getX(keepIdx);
+                    lastY = event.getY(keepIdx);
                     if (pointCount == 3) { // 三指键盘事件
+                        if (state == STATE_MOUSELEFTDOWN) {
+                            mController.sendMouseKey(false, 1, x, y);
+                        }
                         mController.keyboard(); // 键盘展开
                         state = STATE_NULL;
                     } else if (pointCount == 2 && state == STATE_NORMAL) { //两指事件
