@@ -22,4 +22,7 @@ public class EglBase {
     public Context getEglBaseContext() {
         return mContext;
     }
+
+    public void release() {
+    }
 }

@@ -22,4 +22,7 @@ public class SurfaceViewRenderer extends SurfaceView {
 
     public void setEnableHardwareScaler(boolean enabled) {
     }
+
+    public void release() {
+    }
 }

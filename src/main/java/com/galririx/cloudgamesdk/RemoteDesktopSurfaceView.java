@@ -407,6 +407,7 @@ public class RemoteDesktopSurfaceView extends FrameLayout implements P2PClient.P
                 // stream arrives, it turns on relative coordinates and the local cursor.
                 mController.setRelativeCoordinate(true);
                 mController.setLocalMouseVisible(true);
+                mControlModel = ControlModel.MOUSE;
             }
         });
 
@@ -530,6 +531,10 @@ public class RemoteDesktopSurfaceView extends FrameLayout implements P2PClient.P
      * 停止远程桌面连接，释放远程画布
      */
     public synchronized void stop() throws IllegalStateException {
+        // Without a successful setParameter() there is no executor and nothing to stop.
+        if (executor == null) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -541,9 +546,11 @@ public class RemoteDesktopSurfaceView extends FrameLayout implements P2PClient.P
                 if (surfaceViewRenderer != null && mRemoteStream!=null) {
                     mRemoteStream.detach(surfaceViewRenderer);
                     // Clearing the renderer makes any later onStreamAdded task return early.
+                    surfaceViewRenderer.release();
                     surfaceViewRenderer = null;
                 }
 
+                EglBase eglBase = rootEglBase;
                 rootEglBase = null;
 
                 p2PClient.removeObserver(RemoteDesktopSurfaceView.this);
@@ -551,6 +558,19 @@ public class RemoteDesktopSurfaceView extends FrameLayout implements P2PClient.P
 
                 ContextInitialization.create().unInitialize();
                 p2PClient.disconnect();
+                if (eglBase != null) {
+                    eglBase.release();
+                }
+                if (statusTimer != null) {
+                    statusTimer.cancel();
+                    statusTimer = null;
+                }
+                mHandler.removeCallbacks(runnable);
+                lastBytesReceived = BigInteger.valueOf(0);
+                lastFrameDecoded = 0L;
+                isFrameWidth = false;
+                lastReceivedPackets = 0;
+                lastLostPacket = 0;
                 CloudGameSDK.xlog(TAG,"stop () 停止了 ");
             }
         });
