@@ -151,10 +151,13 @@ public class HttpClient {
 				StringBuffer resultBuffer = new StringBuffer();
 				String tempString = null;
 				// readLine drops line breaks, so the body is returned joined without newlines.
-				while ((tempString = reader.readLine()) != null) {
-					resultBuffer.append(tempString);
+				try {
+					while ((tempString = reader.readLine()) != null) {
+						resultBuffer.append(tempString);
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 				inputStreamReader.close();
 				inputStream.close();
 
@@ -299,10 +302,13 @@ public class HttpClient {
                             BufferedReader reader = new BufferedReader(inputStreamReader);
 							StringBuffer resultBuffer = new StringBuffer();
 							String tempString = null;
-							while ((tempString = reader.readLine()) != null) {
-								resultBuffer.append(tempString);
-                            }
-                            reader.close();
+							try {
+								while ((tempString = reader.readLine()) != null) {
+									resultBuffer.append(tempString);
+								}
+							} finally {
+								reader.close();
+							}
                             inputStreamReader.close();
                             inputStream.close();
 
@@ -414,6 +420,7 @@ public class HttpClient {
 
 							dos.write(sb.toString().getBytes());
 							FileInputStream fis = new FileInputStream(file);
+							try {
 							byte[] bytes = new byte[1024];
 							int len = 0;
 
@@ -434,7 +441,9 @@ public class HttpClient {
 								}
 
 							}while (true);
-							fis.close();
+							} finally {
+								fis.close();
+							}
 
 							dos.write("\r\n".getBytes());
 							dos.write(("--" + boundary + "--\r\n").getBytes());
@@ -449,10 +458,17 @@ public class HttpClient {
 									new InputStreamReader(connection.getInputStream()));
 
 							String line = "";
-							while ((line = bufferedReader.readLine()) != null) {
-								sb.append(line);
+							try {
+								while ((line = bufferedReader.readLine()) != null) {
+									sb.append(line);
+								}
+							} finally {
+								bufferedReader.close();
+								connection.disconnect();
 							}
-							if (responseCode == 200) {
+							if (httpResponseCallBack == null) {
+								// no listener to report to
+							} else if (responseCode == 200) {
 								httpResponseCallBack.onFinish(sb.toString());
 							}else {
 								httpResponseCallBack.onFail(sb.toString());
@@ -473,7 +489,8 @@ public class HttpClient {
 
 					String data = GlobalUtils.getInstance().getGson().toJson(record);
 
-					httpResponseCallBack.onFail(data);
+					if (httpResponseCallBack != null)
+						httpResponseCallBack.onFail(data);
 
                 }
             }).start();
