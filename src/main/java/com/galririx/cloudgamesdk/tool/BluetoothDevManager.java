@@ -112,6 +112,9 @@ public class BluetoothDevManager {
      * 检查是否有已配对的蓝牙设备
      */
     public boolean check() {
+        if(bluetoothAdapter==null) {
+            return false;
+        }
         Set<BluetoothDevice> list = bluetoothAdapter.getBondedDevices();
         if(list!=null && list.size()>0) {
             return true;
