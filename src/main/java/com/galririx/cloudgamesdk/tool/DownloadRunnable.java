@@ -25,7 +25,7 @@ public class DownloadRunnable implements Runnable {
 
     String urlString;
 
-    public boolean isload = true;
+    public volatile boolean isload = true;
 
     public DownloadRunnable(Handler handler, String url){
         this.handler = handler;
@@ -45,35 +45,43 @@ public class DownloadRunnable implements Runnable {
         }
 
 
+        HttpURLConnection httpConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
+            httpConnection = (HttpURLConnection) url.openConnection();
             if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream is = httpConnection.getInputStream();
                 int contentLength = httpConnection.getContentLength();
-                FileOutputStream fos = new FileOutputStream(myFile);
+                FileOutputStream fos = null;
 
                 byte[] bs = new byte[4096];
                 int length = 0;
                 int totle = 0;
-                while (((length = is.read(bs)) != -1) && isload) {
-                    fos.write(bs, 0, length);
-                    totle += length;
+                try {
+                    fos = new FileOutputStream(myFile);
+                    while (((length = is.read(bs)) != -1) && isload) {
+                        fos.write(bs, 0, length);
+                        totle += length;
 
-                    Message message = new Message();
-                    message.what = MSG_TYPE_PROGRESS;
+                        Message message = new Message();
+                        message.what = MSG_TYPE_PROGRESS;
 
-                    Log.i(TAG, "contentLength="+contentLength + " totle="+totle + " length="+length);
+                        Log.i(TAG, "contentLength="+contentLength + " totle="+totle + " length="+length);
 
-                    message.arg1 = (int) (((float) totle / (float) contentLength) * 100);
-                    handler.sendMessage(message);
+                        message.arg1 = contentLength > 0 ? (int) (((float) totle / (float) contentLength) * 100) : 0;
+                        handler.sendMessage(message);
+                    }
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    }
                 }
-
-
-                is.close();
-                fos.close();
-                if(totle == contentLength){
+                if(totle == contentLength || (contentLength < 0 && length == -1)){
                     Message message = new Message();
                     message.what = MSG_TYPE_SUCCESS;
                     message.obj = myFile.getPath();
@@ -109,6 +117,10 @@ public class DownloadRunnable implements Runnable {
             message.what = 3;
             message.obj = e.toString();
             handler.sendMessage(message);
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
     }
 }
