@@ -9,7 +9,5 @@ public class MyLogUtil {
 
     public static void format(String tag, String format, Object... args) {
         Log.i(tag, String.format(format, args));
-
-        Log.i(tag, String.format(format, args));
     }
 }
