@@ -47,7 +47,7 @@ public class DrawableCenterTextView extends TextView {
         // Each setCompoundDrawables call clears the other sides. When both sides are given in XML,
         // only the right drawable is kept.
         if (rightDrawable != null) {
-            rightDrawable.setBounds(0, 0, (int) drawableHeight, (int) drawableHeight);
+            rightDrawable.setBounds(0, 0, (int) drawableWidth, (int) drawableHeight);
             setCompoundDrawables(null, null, rightDrawable, null);
         }
         typedArray.recycle();
@@ -64,14 +64,14 @@ public class DrawableCenterTextView extends TextView {
             // example, width 200, text 60, padding 8 and drawable 20 give (88 - 200) / 2 = -56.
             // The right-aligned content then moves 56 left and sits centred.
             float translate = (textWidth + getCompoundDrawablePadding() +
-                    rightDrawable.getMinimumWidth() + getPaddingLeft() + getPaddingRight() - getWidth()) / 2;
+                    rightDrawable.getBounds().width() + getPaddingLeft() + getPaddingRight() - getWidth()) / 2;
             canvas.translate(translate, 0);
         }
         if (leftDrawable != null) {
             setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             float textWidth = getPaint().measureText(getText().toString());
             float translate = (textWidth + getCompoundDrawablePadding() +
-                    leftDrawable.getMinimumWidth() + getPaddingRight() + getPaddingLeft() - getWidth()) / 2;
+                    leftDrawable.getBounds().width() + getPaddingRight() + getPaddingLeft() - getWidth()) / 2;
             // The left-aligned content moves the opposite way, so the same -56 shifts it 56 to the
             // right.
             canvas.translate(-translate, 0);
