@@ -94,6 +94,7 @@ public class HangUpView extends RelativeLayout {
         // Cancels the timer so it stops updating the detached view and cannot call onFinish
         // afterwards.
         stopTime();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -196,7 +197,12 @@ public class HangUpView extends RelativeLayout {
 
             @Override
             public void onFail(int code) {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "取消失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
