@@ -193,10 +193,9 @@ public class MobileKeyboardView extends View {
         // 先计算出一行按钮可用的总宽度(去掉边距和间隙)
         float butWidth = canvas.getWidth() - (PADDING_LEFT + PADDING_RIGHT + HORIZONTA_DISTANCE * (keyBoardButLine.length - 1));
 
-        int sumNum = 0;
+        float sumNum = 0;
         for (int i = 0; i < keyBoardButLine.length; i++) {
-            // sumNum is an int, so each += truncates the running total. Weights 1.5 and 1.5 give
-            // 2, not 3.
+            // sumNum is a float, so fractional weights add up exactly. Weights 1.5 and 1.5 give 3.
             sumNum += keyBoardButLine[i].weight;
         }
         // 得到每一份
@@ -313,7 +312,8 @@ public class MobileKeyboardView extends View {
         Log.i("lumi", "onTouchEvent  touchX=" + touchX +" touchY="+ touchY);
         // Returning false for a down in the top strip means Android sends this view no further
         // events of that gesture.
-        if (touchY <= overheadHeight) {
+        if (touchY <= overheadHeight && event.getAction() != MotionEvent.ACTION_UP
+                && event.getAction() != MotionEvent.ACTION_CANCEL) {
             Log.i("lumi", "onTouchEvent return false;");
             return false;
         }
@@ -321,7 +321,7 @@ public class MobileKeyboardView extends View {
         NKeyBoardBut[] keyBoardButLine = null;
         // Rows are matched by y against the last drawn tops and butHeight. A touch in a gap
         // between rows matches no row.
-        for (int i = 0; i < lineTopYs.length; i++) {
+        for (int i = 0; allkeyBoardButs != null && i < allkeyBoardButs.length; i++) {
             if (touchY >= lineTopYs[i] && touchY <= lineTopYs[i] + butHeight) {
                 keyBoardButLine = allkeyBoardButs[i];
                 break;
@@ -350,6 +350,7 @@ public class MobileKeyboardView extends View {
             // The up is reported for the key recorded at down, even if the finger has moved off
             // it. Resetting to -1 clears the pressed look.
             case MotionEvent.ACTION_UP:// 录入最后一个手指的位置然后取消
+            case MotionEvent.ACTION_CANCEL:
                 touchX = -1;
                 touchY = -1;
                 if(beforeTouchBut!=null){
