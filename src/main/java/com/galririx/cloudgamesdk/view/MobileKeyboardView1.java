@@ -178,10 +178,9 @@ public class MobileKeyboardView1 extends View {
         // 先计算出一行按钮可用的总宽度(去掉边距和间隙)
         float butWidth = canvas.getWidth() - (PADDING_LEFT + PADDING_RIGHT + HORIZONTA_DISTANCE * (keyBoardButLine.length - 1));
 
-        int sumNum = 0;
+        float sumNum = 0;
         for (int i = 0; i < keyBoardButLine.length; i++) {
-            // sumNum is an int, so each += truncates the running total. Weights 1.5 and 1.5 give
-            // 2, not 3.
+            // sumNum is a float, so fractional weights add up exactly. Weights 1.5 and 1.5 give 3.
             sumNum += keyBoardButLine[i].weight;
         }
         // 得到每一份
@@ -290,13 +289,13 @@ public class MobileKeyboardView1 extends View {
         Log.i("lumi", "onTouchEvent  touchX=" + touchX +" touchY="+ touchY);
         // Returning false for a down in the top strip means Android sends no further events of
         // that gesture here.
-        if (touchY <= overheadHeight) {
+        if (touchY <= overheadHeight && beforeTouchBut == null) {
             Log.i("lumi", "onTouchEvent return false;");
             return false;
         }
         // 获取按键线上的按键
         NKeyBoardBut[] keyBoardButLine = null;
-        for (int i = 0; i < lineTopYs.length; i++) {
+        for (int i = 0; i < lineTopYs.length && allkeyBoardButs != null && i < allkeyBoardButs.length; i++) {
             if (touchY >= lineTopYs[i] && touchY <= lineTopYs[i] + butHeight) {
                 keyBoardButLine = allkeyBoardButs[i];
                 break;
@@ -323,6 +322,7 @@ public class MobileKeyboardView1 extends View {
                 break;
             // The up is reported for the key pressed at down, even if the finger has moved off it.
             case MotionEvent.ACTION_UP:// 录入最后一个手指的位置然后取消
+            case MotionEvent.ACTION_CANCEL:
                 touchX = -1;
                 touchY = -1;
                 if(beforeTouchBut!=null){
