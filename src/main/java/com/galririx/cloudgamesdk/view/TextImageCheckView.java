@@ -47,6 +47,7 @@ public class TextImageCheckView extends RelativeLayout {
         if (!TextUtils.isEmpty(titleName)) {
             mTitleText.setText(titleName);
         }
+        a.recycle();
     }
 
     /**
