@@ -23,7 +23,7 @@ public class AndroidControlPanelDialog extends ControlPanelDialog implements Vie
     private View[] butTextIcon, qualityIcons;
     private View qualityView, netStateView, netStateIcon;
     private Drawable[] butIcon, butSeletcIcon;
-    private int selectIndex = 0;
+    private int selectIndex;
     private int qualityIndex;
     private TextView netStateTextView;
     private int color_707070, color_3388ff;
@@ -222,7 +222,8 @@ public class AndroidControlPanelDialog extends ControlPanelDialog implements Vie
     }
 
     /**
-     * DOWN shows the pressed look, UP performs the click; other actions are consumed unchanged.
+     * DOWN shows the pressed look, UP inside the tab performs the click, UP and CANCEL restore the
+     * look; other actions are consumed unchanged.
      * Returning true consumes the gesture, so the view's own click listener never fires, which is
      * why onClick is called here.
      */
@@ -237,7 +238,13 @@ public class AndroidControlPanelDialog extends ControlPanelDialog implements Vie
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             isPress = false;
             // onClick runs before restyling, so selectIndex below already holds the new value.
-            onClick(view);
+            // A lift outside the tab abandons the press.
+            if (event.getX() >= 0 && event.getX() < view.getWidth()
+                    && event.getY() >= 0 && event.getY() < view.getHeight()) {
+                onClick(view);
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            isPress = false;
         } else {
             return true;
         }
