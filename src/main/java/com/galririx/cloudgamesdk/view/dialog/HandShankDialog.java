@@ -249,6 +249,7 @@ public class HandShankDialog extends BaseDialog implements View.OnClickListener 
                     keymapperView.clean();
                     isShowCustomKeyView(false);
                     updateDrawableView(false);
+                    isCustomMode = false;
                     try {
                         // Restore always reloads the JSON given to the constructor, not the last
                         // saved layout. The current buttons are cleared first.
