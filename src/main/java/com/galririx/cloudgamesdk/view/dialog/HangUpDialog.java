@@ -159,7 +159,7 @@ public class HangUpDialog extends BaseDialog {
      * chained.
      */
     public HangUpDialog setTitle(String title) {
-        if (!TextUtils.isEmpty(title)) {
+        if (mTitle != null && !TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }
 
@@ -167,7 +167,7 @@ public class HangUpDialog extends BaseDialog {
     }
 
     public HangUpDialog setSure(String sure) {
-        if (!TextUtils.isEmpty(sure)) {
+        if (mSureTxt != null && !TextUtils.isEmpty(sure)) {
             mSureTxt.setText(sure);
         }
 
