@@ -78,7 +78,9 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
      */
     private String keyId;
     private int keyPage = 1;
+    private Runnable keyLoadMoreTask = null;
     private int bordPage = 1;
+    private Runnable bordLoadMoreTask = null;
     private int pcAppPage = 1;
     private PcAppsListAdapter mPcAppsAdapter;
     private KeyConfigAdapter mKeyAdapter;
@@ -88,8 +90,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
     private boolean isAppList = false;
     private VirtualKeyEntity.RecordsBean currentData = null;
     /**
-     * Index of the selected row in whichever list is showing, -1 before any selection. Delete
-     * falls back to this index when the deleted id cannot be found in the list.
+     * Index of the selected row in whichever list is showing, -1 before any selection.
      */
     private int currentPos = -1;
     private DrawableCenterTextView mDelTextView;
@@ -238,8 +239,9 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Lets the adapter show its retry state. keyPage has already been
-                        // incremented, so a retry asks for the same page again.
+                        // Lets the adapter show its retry state. keyPage is stepped back because
+                        // a retry increments it again, so the retry asks for the same page.
+                        keyPage--;
                         mKeyAdapter.loadMoreFail();
                     }
                 });
@@ -272,7 +274,13 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void onFail(int err) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pcAppPage--;
+                        mPcAppsAdapter.loadMoreFail();
+                    }
+                });
             }
         });
     }
@@ -311,6 +319,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        bordPage--;
                         mHandBordAdapter.loadMoreFail();
                     }
                 });
@@ -348,10 +357,10 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onLoadMoreRequested() {
                 // The page number is incremented before the 1500 ms delay, and getVirtualKey reads
-                // keyPage when the delayed task runs. A tab switch within that window resets it to
-                // 1.
+                // keyPage when the delayed task runs. A tab switch within that window cancels the
+                // pending task.
                 keyPage++;
-                mKeyRv.postDelayed(new Runnable() {
+                mKeyRv.postDelayed(keyLoadMoreTask = new Runnable() {
                     @Override
                     public void run() {
                         getVirtualKey();
@@ -380,7 +389,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
             @Override
             public void onLoadMoreRequested() {
                 bordPage++;
-                mHandBordRv.postDelayed(new Runnable() {
+                mHandBordRv.postDelayed(bordLoadMoreTask = new Runnable() {
                     @Override
                     public void run() {
                         getHandBord();
@@ -465,6 +474,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                     hideKeyboard(v.getWindowToken());
                     pcAppPage = 1;
                     mPcAppsAdapter.getData().clear();
+                    mPcAppsAdapter.notifyDataSetChanged();
                     // Text that is empty after trimming returns to the unfiltered app list instead
                     // of searching.
                     if (!TextUtils.isEmpty(mSearchEt.getText().toString().trim())) {
@@ -516,6 +526,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
      */
     private void restPlay(PcAppsEntity.RecordsBean bean) {
         myAppId = bean.getId();
+        isAppList = false;
         keyPage = 1;
         bordPage = 1;
         mKeyAdapter.getData().clear();
@@ -904,6 +915,8 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
      * again when the next page loads.
      */
     private void cleanData() {
+        mKeyRv.removeCallbacks(keyLoadMoreTask);
+        mHandBordRv.removeCallbacks(bordLoadMoreTask);
         currentData = null;
         mHandBordAdapter.setPos(-1);
         mHandBordAdapter.getData().clear();
@@ -939,9 +952,6 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                                 if (index != -1) {
                                     mKeyAdapter.getData().remove(index);
                                     mKeyAdapter.notifyItemRemoved(index);
-                                } else {
-                                    mKeyAdapter.getData().remove(currentPos);
-                                    mKeyAdapter.notifyItemRemoved(currentPos);
                                 }
 
                                 updateGameKey(true);
@@ -950,9 +960,6 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                                 if (index != -1) {
                                     mHandBordAdapter.getData().remove(index);
                                     mHandBordAdapter.notifyItemRemoved(index);
-                                } else {
-                                    mHandBordAdapter.getData().remove(currentPos);
-                                    mHandBordAdapter.notifyItemRemoved(currentPos);
                                 }
 
                                 updateGameHand(true);
@@ -968,13 +975,19 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void onFail(int err) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("删除失败");
+                    }
+                });
             }
         });
 
     }
 
     private void useVirtualKeyConfig(String appId, String id) {
+        final String name = currentData.getName();
         CloudGameSDK.getSingCloudGameSDK(mContext).applyVirtualKeyConfig(appId, id, new IRequstCallBack() {
             @Override
             public void onSuccess(String arg0) {
@@ -990,7 +1003,7 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                             if (mCallBack != null) {
                                 try {
                                     String content = mKeymapperView.getLayoutJsonString();
-                                    mCallBack.onResult(keyType, currentData.getName(), content, id, false);
+                                    mCallBack.onResult(keyType, name, content, id, false);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -1006,7 +1019,12 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void onFail(int err) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("启用失败");
+                    }
+                });
             }
         });
 
@@ -1091,7 +1109,13 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
 
             @Override
             public void onFail(int err) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pcAppPage--;
+                        mPcAppsAdapter.loadMoreFail();
+                    }
+                });
             }
         });
     }
