@@ -298,7 +298,7 @@ public class LoadDialog extends BaseDialog implements ValueAnimator.AnimatorUpda
                         downTouchY = touchY;
                         return true;
                     case MotionEvent.ACTION_MOVE:
-                        if (Math.abs(downTouchX - touchX) < 5 || Math.abs(downTouchY - touchY) < 5) {
+                        if (Math.abs(downTouchX - touchX) < 5 && Math.abs(downTouchY - touchY) < 5) {
                             break;
                         }
                         updateViewPosition();
@@ -308,7 +308,7 @@ public class LoadDialog extends BaseDialog implements ValueAnimator.AnimatorUpda
                         // A press under 100 ms may open the quick menu toward the side the logo
                         // last snapped to. Other releases snap the logo to the nearer edge.
                         if ((endTime - startTime) < 100.0) {
-                            if ((Math.abs(downTouchX - touchX) < 5 || Math.abs(downTouchY - touchY) < 5)) {
+                            if ((Math.abs(downTouchX - touchX) < 5 && Math.abs(downTouchY - touchY) < 5)) {
                                 mQuickMenuDialog.show1(mQuickMenuDirection);
                             } else {
                                 stratWeltView1();
@@ -341,9 +341,9 @@ public class LoadDialog extends BaseDialog implements ValueAnimator.AnimatorUpda
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         float y = 0;
-        // Example at 160 px size and 1080 px height: touchY below 32 gives 0, touchY of 1000 or
+        // Example at 160 px size and 1080 px height: touchY below 80 gives 0, touchY of 1000 or
         // more gives 920, otherwise touchY minus 80.
-        if (touchY < dpToPx120 / 5) {
+        if (touchY < dpToPx120 / 2) {
             y = 0;
         } else if (touchY >= height - dpToPx120 / 2) {
             y = height - dpToPx120;
