@@ -301,7 +301,11 @@ public class PcControlPanelDialog extends ControlPanelDialog implements View.OnT
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
             isSelect = true;
         } else if(event.getAction() == android.view.MotionEvent.ACTION_UP){
-            onClick(v);
+            if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                onClick(v);
+            }
+            isSelect = false;
+        } else if(event.getAction() == android.view.MotionEvent.ACTION_CANCEL){
             isSelect = false;
         } else {
             return true;
