@@ -147,6 +147,7 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
         // The switch is shown checked when the stored "vibrator" flag is false. It is set before
         // the listener is attached, so no onShockSwitch is sent at creation.
         openVibration.setChecked(!isVibrator);
+        isVibrationOpen = !isVibrator;
         openVibration.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -264,13 +265,14 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
         mWindowChange.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This is press-and-hold behaviour: DOWN sends onWindowSwitch(true) and UP sends
-                // false. Returning true keeps the UP event coming to this listener.
+                // This is press-and-hold behaviour: DOWN sends onWindowSwitch(true) and UP or
+                // CANCEL sends false. Returning true keeps the UP event coming to this listener.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (controlPanelCallBack != null) {
                         controlPanelCallBack.onWindowSwitch(true);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (controlPanelCallBack != null) {
                         controlPanelCallBack.onWindowSwitch(false);
                     }
@@ -300,7 +302,9 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
                     mRestartIv.setBackground(mContext.getResources().getDrawable(R.drawable.sdk_restart_app));
                     // The icon is restored before the action is dispatched, and that action may
                     // dismiss the dialog.
-                    onClick(view);
+                    if (isInside(view, motionEvent)) {
+                        onClick(view);
+                    }
                 }
                 return true;
             }
@@ -315,7 +319,9 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     mOpenAcceleratorTv.setTextColor(color_707070);
                     mOpenAcceleratorIv.setBackground(mContext.getResources().getDrawable(R.drawable.sdk_restart_app));
-                    onClick(view);
+                    if (isInside(view, motionEvent)) {
+                        onClick(view);
+                    }
                 }
                 return true;
             }
@@ -332,7 +338,9 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
                     mLeaveTv.setTextColor(color_707070);
                     mLeaveIv.setBackground(mContext.getResources().getDrawable(R.mipmap.sdk_icon_15));
 
-                    onClick(view);
+                    if (isInside(view, motionEvent)) {
+                        onClick(view);
+                    }
                 }
                 return true;
             }
@@ -553,6 +561,11 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
         }
     }
 
+    private static boolean isInside(View view, MotionEvent event) {
+        return event.getX() >= 0 && event.getX() < view.getWidth()
+                && event.getY() >= 0 && event.getY() < view.getHeight();
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Tabs 0 and 1 (but_text_1/2) behave as a radio pair and stay highlighted after release.
@@ -565,7 +578,9 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
             isOpen = false;
             // The action runs on UP, before restyling, because returning true below suppresses the
             // normal click.
-            onClick(view);
+            if (isInside(view, motionEvent) || vid == R.id.but_text_1 || vid == R.id.but_text_2) {
+                onClick(view);
+            }
         } else {
             // MOVE, CANCEL and other actions are consumed without any state change.
             return true;
