@@ -158,6 +158,7 @@ public class ControlPanelTest extends AppTest {
         assertEquals("按键显示", ((TextView) menu.findViewById(R.id.key_iv_text)).getText().toString());
 
         menu.findViewById(R.id.quick_keyboard_ll).performClick();
+        idle(); // the menu hands the logo back once it is dismissed
         assertTrue(!menu.isShowing());
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertEquals(View.VISIBLE, ((MobileBoardView) activity.findViewById(R.id.mobile_keyboard)).getVisibility());

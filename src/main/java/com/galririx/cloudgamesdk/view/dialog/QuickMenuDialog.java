@@ -177,9 +177,6 @@ public class QuickMenuDialog  extends BaseDialog1 implements View.OnClickListene
 
     @Override
     public void dismiss() {
-        if (controlPanelCallBack != null) {
-            controlPanelCallBack.onMenuSwitch(true);
-        }
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
