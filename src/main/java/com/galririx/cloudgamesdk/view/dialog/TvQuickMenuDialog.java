@@ -196,9 +196,9 @@ public class TvQuickMenuDialog extends QuickMenuDialog implements View.OnClickLi
         else mHDQualityConfig = HDQualityConfig.ofTvH264();
         // Reads an index under video_quality_type (default 2) and maps it through the codec table:
         // codec "1" picks H.265, anything else H.264. The clicks below store the quality value
-        // itself under video_quality, which this read does not use.
+        // itself under video_quality, which is preferred here when present.
         int qualityIndex = CloudGameSDK.getSingCloudGameSDK(mContext).getSpTool().getInt("video_quality_type",2);
-        mHDQuality = mHDQualityConfig.getQualityByIndex(qualityIndex);
+        mHDQuality = CloudGameSDK.getSingCloudGameSDK(mContext).getSpTool().getInt("video_quality", mHDQualityConfig.getQualityByIndex(qualityIndex));
         setCurrentHDText(mHDQuality);
     }
 
