@@ -325,7 +325,7 @@ public class WindowKeyboardView extends View {
         } else {
             // adapterKeyText holds a shortened label cached by an earlier draw when the full text
             // did not fit.
-            if (but.adapterKeyText != null && !isFloat) {
+            if (but.adapterKeyText != null && !isFloat && textPaint.measureText(but.keyText) >= maxX - x) {
                 text = but.adapterKeyText;
                 textWidth = textPaint.measureText(but.adapterKeyText);
                 drawText = but.adapterKeyText;
@@ -373,8 +373,9 @@ public class WindowKeyboardView extends View {
         Log.i("keyboard", "onTouchEvent  touchX=" + touchX + " touchY=" + touchY);
 
         // Touches inside the top band return false, so they are not consumed and no key state
-        // changes for them.
-        if (touchY <= overheadHeight) {
+        // changes for them, except that a lift or cancel there still releases the held keys.
+        if (touchY <= overheadHeight && event.getAction() != MotionEvent.ACTION_UP
+                && event.getAction() != MotionEvent.ACTION_CANCEL) {
             Log.i("keyboard", "onTouchEvent return false;");
             return false;
         }
@@ -428,8 +429,8 @@ public class WindowKeyboardView extends View {
         }
         // The raw action is switched on, so pointer index bits are part of the value.
         // ACTION_POINTER_2_DOWN and ACTION_POINTER_2_UP match pointer index 1, while
-        // ACTION_POINTER_UP matches pointer index 0. Both pointer-up cases are handled as the
-        // second finger lifting.
+        // ACTION_POINTER_UP matches pointer index 0. ACTION_POINTER_UP is handled as the first
+        // finger lifting and ACTION_POINTER_2_UP as the second.
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -514,7 +515,36 @@ public class WindowKeyboardView extends View {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touchX = -1f;
+                touchY = -1f;
+                touchX2 = -1f;
+                touchY2 = -1f;
+                if (beforeTouchBut != null) {
+                    onTouchKey(beforeTouchBut, true);
+                    beforeTouchBut = null;
+                }
+                if (beforeTouchBut2 != null) {
+                    onTouchKey(beforeTouchBut2, true);
+                    beforeTouchBut2 = null;
+                }
+                actionIndex = -1;
+                break;
             case MotionEvent.ACTION_POINTER_UP:
+                if (count == 2) {//触摸点的数量
+                    // The first finger lifted; the second finger's key becomes the first pointer's.
+                    touchX = touchX2;
+                    touchY = touchY2;
+                    touchX2 = -1f;
+                    touchY2 = -1f;
+                    if (beforeTouchBut != null) {
+                        onTouchKey(beforeTouchBut, true);
+                    }
+                    beforeTouchBut = beforeTouchBut2;
+                    beforeTouchBut2 = null;
+                    actionIndex = -1;
+                }
+                break;
             case MotionEvent.ACTION_POINTER_2_UP:
                 if (count == 2) {//触摸点的数量
                     touchX2 = -1f;
