@@ -123,7 +123,7 @@ public class DirectionButtonView extends OperationButton {
 
         if(rightPath == null){
             rightPath = new Path();
-            rightPath.moveTo(h-1,(h-arrow_w)/2);
+            rightPath.moveTo(w-1,(h-arrow_w)/2);
             rightPath.rLineTo(0, arrow_w);
             rightPath.rLineTo(-arrow_h, 0);
             rightPath.rLineTo((float) -(arrow_h*0.4), -arrow_w/2);
@@ -281,7 +281,7 @@ public class DirectionButtonView extends OperationButton {
         // Lifting the finger always clears the state. Otherwise the first outline holding the
         // point wins, in the order below. A point in none of them also clears, which includes
         // every touch before the first draw, while the outlines are still null.
-        if (event.getAction() == MotionEvent.ACTION_UP){
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             setDirectionState(DIRECTION_STATE_NULL);
         }else if(contains(upPath, (int) event.getX(), (int) event.getY())){
             setDirectionState(DIRECTION_STATE_UP);
