@@ -49,6 +49,7 @@ public class GameButtonView extends OperationButton {
     }
 
     private int lastTouchX,lastTouchY;
+    private float remX,remY;
     private int realX,realY;
     private int button;
 
@@ -109,24 +110,32 @@ public class GameButtonView extends OperationButton {
         switch (action) {
             case MOUSEACTION_DOWN: {
                 mOperationlistener.onOperation(this,type,MOUSEACTION_DOWN);
+                isPress = true;
                 // DOWN records where the finger started and resyncs the cursor from the shared
                 // position.
                 lastTouchX = x2;
                 lastTouchY = y2;
+                remX = 0;
+                remY = 0;
                 realX = MainActivity.realMouseX;
                 realY = MainActivity.realMouseY;
                 break;
             }
             case MOUSEACTION_UP: {
                 mOperationlistener.onOperation(this,type,MOUSEACTION_UP);
+                isPress = false;
                 break;
             }
             case MOUSEACTION_MOVE: {
                 Log.v("MouseModeController", "setAction is called,  (" + x2 + "," + y2 + ") (" + lastTouchX + "," + lastTouchY + ") (" + realX + "," + realY + ") ");
                 // The raw-pixel delta is scaled and truncated on every event. A 10 px move at
-                // sensitivity 1.5 moves 15, but 1 px at 0.5 moves 0. Because the last point still
-                // advances, that fraction is lost.
-                moveMouse((int) ((x2 - lastTouchX) * MainActivity.sensitivity), (int) ((y2 - lastTouchY) * MainActivity.sensitivity));
+                // sensitivity 1.5 moves 15, but 1 px at 0.5 moves 0. The truncated fraction is
+                // carried into the next move.
+                float fx = remX + (x2 - lastTouchX) * (float) MainActivity.sensitivity;
+                float fy = remY + (y2 - lastTouchY) * (float) MainActivity.sensitivity;
+                remX = fx - (int) fx;
+                remY = fy - (int) fy;
+                moveMouse((int) fx, (int) fy);
                 mOperationlistener.onOperation(this,type,MOUSEACTION_MOVE,realX,realY);
                 lastTouchX = x2;
                 lastTouchY = y2;
@@ -308,6 +317,7 @@ public class GameButtonView extends OperationButton {
                 eventused = setAction(MOUSEACTION_MOVE,(int) x0, (int) y0);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // While latched, the lift sends nothing, so the first tap holds the button. The
                 // second tap clears the latch on DOWN, and its lift sends UP.
                 if(isStickyMode){
