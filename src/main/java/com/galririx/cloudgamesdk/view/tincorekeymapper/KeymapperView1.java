@@ -435,7 +435,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
         switch (joypadType) {
             case Y:
                 button = new GameButtonView(mContext,this);
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 button.setText("Y");
                 button.setType(3);
                 button.setButton(4);
@@ -443,7 +443,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case B:
                 button = new GameButtonView(mContext,this);
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 button.setText("B");
                 button.setButton(2);
                 button.setType(3);
@@ -451,7 +451,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case X:
                 button = new GameButtonView(mContext,this);
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 button.setText("X");
                 button.setButton(3);
                 button.setType(3);
@@ -459,7 +459,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case A:
                 button = new GameButtonView(mContext,this);
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 button.setText("A");
                 button.setButton(1);
                 button.setType(3);
@@ -470,25 +470,25 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
             case L_ROCKER://左摇杆
                 RockerView rockerView = new RockerView(mContext, this);
                 rockerView.setType(3);
-                rockerView.setLayoutParam((int) (height * x)- (int) (short_side * 0.40f)/2, (int) (width * y)- (int) (short_side * 0.40f)/2, (int) (short_side * 0.40f), (int) (short_side * 0.40f));
+                rockerView.setLayoutParam((int) (width * x)- (int) (short_side * 0.40f)/2, (int) (height * y)- (int) (short_side * 0.40f)/2, (int) (short_side * 0.40f), (int) (short_side * 0.40f));
                 addOperationButton(rockerView);
                 break;
             case R_ROCKER://右摇杆
                 RockerView rockerViewR = new RockerView(mContext, this);
                 rockerViewR.setType(4);
-                rockerViewR.setLayoutParam((int) (height * x)- (int) (short_side * 0.40f)/2, (int) (width * y)- (int) (short_side * 0.40f)/2, (int) (short_side * 0.40f), (int) (short_side * 0.40f));
+                rockerViewR.setLayoutParam((int) (width * x)- (int) (short_side * 0.40f)/2, (int) (height * y)- (int) (short_side * 0.40f)/2, (int) (short_side * 0.40f), (int) (short_side * 0.40f));
                 addOperationButton(rockerViewR);
                 break;
             case DIRECTION: //方向键
                 DirectionButtonView directionButtonView = new DirectionButtonView(mContext, this);
                 directionButtonView.setType(3);
-                directionButtonView.setLayoutParam((int) (height * x)- (int) (short_side * 0.35f)/2, (int) (width * y)- (int) (short_side * 0.35f)/2, (int) (short_side * 0.35f), (int) (short_side * 0.35f));
+                directionButtonView.setLayoutParam((int) (width * x)- (int) (short_side * 0.35f)/2, (int) (height * y)- (int) (short_side * 0.35f)/2, (int) (short_side * 0.35f), (int) (short_side * 0.35f));
                 addOperationButton(directionButtonView);
                 break;
 
             case LB:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("LB");
                 joypadButton.setButton(5);
                 joypadButton.setType(3);
@@ -496,7 +496,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case LT:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("LT");
                 // onOperation sends buttons 15 and 16 through OnJoypadKeyAction type 7 with index
                 // 4 or 5, not as type 8 button presses.
@@ -506,7 +506,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case BACK:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("BACK");
                 joypadButton.setButton(7);
                 joypadButton.setType(3);
@@ -514,7 +514,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case START:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("START");
                 joypadButton.setButton(8);
                 joypadButton.setType(3);
@@ -522,7 +522,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case RB:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("RB");
                 joypadButton.setButton(6);
                 joypadButton.setType(3);
@@ -530,7 +530,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 break;
             case RT:
                 joypadButton = new GameRectangleButtonView(mContext,this);
-                joypadButton.setLayoutParam((int) (height * x)- (int) (short_side * 0.20f)/2, (int) (width * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
+                joypadButton.setLayoutParam((int) (width * x)- (int) (short_side * 0.20f)/2, (int) (height * y)- (int) (short_side * 0.10f)/2, (int) (short_side * 0.20f), (int) (short_side * 0.10f));
                 joypadButton.setText("RT");
                 joypadButton.setButton(16);
                 joypadButton.setType(3);
@@ -541,7 +541,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 button.setText("LS");
                 button.setButton(9);
                 button.setType(3);
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 addOperationButton(button);
                 break;
             case RS:
@@ -550,7 +550,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
                 button.setButton(10);
                 button.setType(3);
 
-                button.setLayoutParam((int) (height * x)- (int) (short_side * 0.15f)/2, (int) (width * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
+                button.setLayoutParam((int) (width * x)- (int) (short_side * 0.15f)/2, (int) (height * y)- (int) (short_side * 0.15f)/2, (int) (short_side * 0.15f), (int) (short_side * 0.15f));
                 addOperationButton(button);
                 break;
         }
@@ -602,7 +602,7 @@ public class KeymapperView1 extends FrameLayout implements OperationButton.IPare
         button.setText(uikey.keyText);
         button.setButton(uikey.sdlKeycode);
         int side = (int) (short_side * 0.15f);
-        button.setLayoutParam((int) (height * y)-side/2, (int) (width * x)-side/2, side, side);
+        button.setLayoutParam((int) (width * x)-side/2, (int) (height * y)-side/2, side, side);
         addOperationButton(button);
     }
 
