@@ -78,10 +78,10 @@ public abstract class OperationButton extends View {
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-        // The ratio uses integer division and is truncated first: width 100, size 30, newSize 40
-        // gives 40 * 3 = 120, not 133.
-        int w = newSize * (layoutParams.width / size);
-        int h = newSize * (layoutParams.height / size);
+        // The dimension is multiplied before dividing so the ratio is not truncated: width 100,
+        // size 30, newSize 40 gives 4000 / 30 = 133.
+        int w = layoutParams.width * newSize / size;
+        int h = layoutParams.height * newSize / size;
         Log.i(TAG, "setSize w=" + w + " h=" + h + "holdSize=" + size + " newSize=" + newSize);
         // Results of 30 px or less are rejected and size is left unchanged, so a later call still
         // scales from the old value.
@@ -284,9 +284,9 @@ public abstract class OperationButton extends View {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Because of the OR, dragging starts only once the finger has moved at least 5
-                    // px on both axes from the down point.
-                    if (Math.abs(downTouchX - touchX) < 5.f || Math.abs(downTouchY - touchY) < 5.f) {
+                    // Dragging starts once the finger has moved at least 5 px on either axis from
+                    // the down point.
+                    if (Math.abs(downTouchX - touchX) < 5.f && Math.abs(downTouchY - touchY) < 5.f) {
                         break;
                     }
                     isMove = true;
