@@ -94,6 +94,7 @@ public class SharingDialog1 extends BaseDialog
             dialog.dismiss();
         if(mBitmap != null){
             mBitmap.recycle();
+            mBitmap = null;
         }
     }
 
