@@ -102,6 +102,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         findViewById(R.id.back_but).setOnClickListener(this);
 
+        // Fragments restored from saved state are removed, so the first screen is created afresh.
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (String tag : new String[]{"InputPhomeNumberFragment", "LoginVerificationCodeFragment", "BindPhomeFragment", "BindVerificationCodeFragment"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commit();
+        }
+
         // Shows the first screen directly; state already starts as INPUT_PHOME_NUMBER, so setState
         // would return early here.
         setFragment("InputPhomeNumberFragment");
