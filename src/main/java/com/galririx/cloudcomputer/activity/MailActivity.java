@@ -48,6 +48,18 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
         textTitle = (TextView) findViewById(R.id.text_title);
         textTitle.setText(getResources().getString(R.string.my_msg));
         findViewById(R.id.back_but).setOnClickListener(this);
+        // Fragments restored from saved state are removed, so the list is created afresh.
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (String tag : new String[]{"MailListFragment", "MailDetailsFragment"}) {
+                Fragment restored = fm.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commit();
+        }
         setFragment("MailListFragment");
     }
 
