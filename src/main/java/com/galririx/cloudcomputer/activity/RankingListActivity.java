@@ -91,6 +91,19 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 		});
 		labelView.setLabels(publicLabels);
 
+		// Fragments restored from saved state are removed, so the first tab is created afresh.
+		if(savedInstanceState != null){
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			for(String tag : new String[]{"RankingListFragment_1", "RankingListFragment_2", "RankingListFragment_3"}){
+				Fragment restored = manager.findFragmentByTag(tag);
+				if(restored != null){
+					transaction.remove(restored);
+				}
+			}
+			transaction.commit();
+		}
+
 		setFragment("RankingListFragment_1");
 	}
 
