@@ -32,6 +32,14 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 		textTitle.setText(getResources().getString(R.string.played_recently));
 		findViewById(R.id.back_but).setOnClickListener(this);
 
+		// The fragment restored from saved state is removed, so a fresh one is added below.
+		if(savedInstanceState != null){
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("RecordPlayFragment");
+			if(restored != null){
+				getSupportFragmentManager().beginTransaction().remove(restored).commit();
+			}
+		}
+
 		setFragment("RecordPlayFragment");
 	}
 
