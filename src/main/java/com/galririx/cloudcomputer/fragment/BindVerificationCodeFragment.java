@@ -100,9 +100,12 @@ public class BindVerificationCodeFragment extends BaseFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.but_get_captcha:
-                // Clicks do nothing while a picture code from the last dialog is still held.
+                // While a picture code from the last dialog is still held, a click asks again
+                // without the dialog; getVCode ignores it until sending is allowed.
                 if(graphicCode == 0){
                     showDialog();
+                }else{
+                    getVCode();
                 }
                 break;
         }
