@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class BannerViewPager extends ViewPager {
 
     private Timer timer;
+    private boolean stopped = false;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -68,10 +69,10 @@ public class BannerViewPager extends ViewPager {
     }
 
     /**
-     * Cancelling is final. This class builds the timer only in its constructors, so paging does
-     * not resume.
+     * Cancelling is final: paging does not resume, not even on a later attach.
      */
     public void stop() {
+        stopped = true;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -79,9 +80,17 @@ public class BannerViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && !stopped) {
+            init();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching also stops paging for good. Reattaching does not restart it.
+        // Detaching stops paging until the next attach restarts it.
         if (timer != null) {
             timer.cancel();
             timer = null;
