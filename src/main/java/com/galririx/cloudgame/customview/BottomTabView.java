@@ -76,7 +76,7 @@ public class BottomTabView extends View {
         }
 
         this.items = items;
-        // A null array clears the items without a redraw request.
+        // A null array clears the items; the redraw is requested either way.
         if (this.items != null) {
             for (int index = 0; index < this.items.length; ++index) {
                 Item i = this.items[index];
@@ -85,9 +85,8 @@ public class BottomTabView extends View {
                 if (i.bitmapSelect == null)
                     i.bitmapSelect = BitmapFactory.decodeResource(getResources(), i.iconIdSelect, null);
             }
-
-            this.invalidate();
         }
+        this.invalidate();
     }
 
     public BottomTabView(Context context) {
@@ -161,10 +160,9 @@ public class BottomTabView extends View {
 
                 int itemWidth = getWidth() / items.length;
                 // x = 300 with columns of 270 gives ceil(1.11) - 1 = 1. A boundary such as x = 270
-                // belongs to the left tab (index 0). x = 0 gives -1, and x past the last column
-                // gives an index of at least the item count. In those cases no tab is selected and
-                // the listener still receives that index.
-                int selectIndex = (int) Math.ceil(x / itemWidth) - 1;
+                // belongs to the left tab (index 0). x = 0 and x past the last column are kept to
+                // the first and last tab.
+                int selectIndex = Math.max(0, Math.min(items.length - 1, (int) Math.ceil(x / itemWidth) - 1));
                 for (int i = 0; i < items.length; ++i) {
                     Item item = items[i];
                     if (selectIndex == i)
