@@ -281,8 +281,8 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
 
     private void initListener() {
         // The touch listener returns true for every event, so the normal click path never runs for
-        // this view. onClick is called by hand on ACTION_UP instead, after the pressed colour and
-        // icon are reset.
+        // this view. onClick is called by hand on an ACTION_UP inside the item instead, after the
+        // pressed colour and icon are reset.
         mItem3.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -295,14 +295,16 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                     mText3.setTextColor(mContext.getResources().getColor(R.color.color_707070));
                     mIv3.setImageResource(R.drawable.n_menu_30);
 
-                    onClick(v);
+                    if (isInside(v, event)) {
+                        onClick(v);
+                    }
                 }
                 return true;
             }
         });
 
         // Press and hold: onWindowSwitch(true) is sent on ACTION_DOWN and onWindowSwitch(false) on
-        // ACTION_UP. This item has no click action.
+        // ACTION_UP or ACTION_CANCEL. This item has no click action.
         mItem4.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -314,7 +316,7 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                     }
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     mText4.setTextColor(mContext.getResources().getColor(R.color.color_707070));
                     mIv4.setImageResource(R.drawable.n_menu_40);
                     if (controlPanelCallBack != null) {
@@ -337,7 +339,9 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                     mText5.setTextColor(mContext.getResources().getColor(R.color.color_707070));
                     mIv5.setImageResource(R.drawable.n_menu_50);
 
-                    onClick(v);
+                    if (isInside(v, event)) {
+                        onClick(v);
+                    }
                 }
                 return true;
             }
@@ -355,7 +359,9 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                     mText6.setTextColor(mContext.getResources().getColor(R.color.color_707070));
                     mIv6.setImageResource(R.drawable.n_menu_60);
 
-                    onClick(v);
+                    if (isInside(v, event)) {
+                        onClick(v);
+                    }
                 }
                 return true;
             }
@@ -373,7 +379,9 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                     mText7.setTextColor(mContext.getResources().getColor(R.color.color_707070));
                     mIv7.setImageResource(R.drawable.n_menu_70);
 
-                    onClick(v);
+                    if (isInside(v, event)) {
+                        onClick(v);
+                    }
                 }
                 return true;
             }
@@ -661,6 +669,10 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
                 break;
         }
         updateKeyBoardView();
+    }
+
+    private static boolean isInside(View v, MotionEvent event) {
+        return event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight();
     }
 
     /**
