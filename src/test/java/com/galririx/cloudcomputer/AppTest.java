@@ -105,7 +105,7 @@ public abstract class AppTest {
         app.getSharedPreferences("ydw_sp", Context.MODE_PRIVATE).edit().putBoolean("isAgreePrivacy", true).commit();
     }
 
-    /** Logs PHONE in the way a second start does (P4): the saved token and FunctionManager.autoLogin. */
+    /** Logs PHONE in the way a second start does: the saved token and FunctionManager.autoLogin. */
     protected void loggedIn() {
         launched();
         String token = StandIn.token(PHONE);

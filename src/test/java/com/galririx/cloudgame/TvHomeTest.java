@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** T1-T4, T8: the TV splash, the home shell and its Recommend, Store and Mine tabs. */
+/** The TV splash, the home shell and its Recommend, Store and Mine tabs. */
 public class TvHomeTest extends TvTest {
 
-    /** T1: the privacy dialog until it is agreed (declining closes the app), then a 5 s countdown to home. */
+    /** The privacy dialog until it is agreed (declining closes the app), then a 5 s countdown to home. */
     @Test
     public void splashAsksPrivacyUntilAgreedThenCountsDown() {
         WelcomeActivity first = start(WelcomeActivity.class);
@@ -54,7 +54,7 @@ public class TvHomeTest extends TvTest {
         assertEquals(TvHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** T2: the saved login fills the header, and a newer version on the server shows the update dialog. */
+    /** The saved login fills the header, and a newer version on the server shows the update dialog. */
     @Test
     public void headerShowsSavedLoginAndUpdateIsOffered() {
         StandIn.setUpdate(300, 1);
@@ -72,7 +72,7 @@ public class TvHomeTest extends TvTest {
         assertNotNull(find(decor(latestDialog()), "版本号:v2.0.300"));
     }
 
-    /** T3: the hot games and the game groups as rows; a card opens the game's detail. */
+    /** The hot games and the game groups as rows; a card opens the game's detail. */
     @Test
     public void recommendRowsOpenGameDetail() {
         TvHomeActivity home = home();
@@ -87,7 +87,7 @@ public class TvHomeTest extends TvTest {
         assertEquals("7000000000000000101", detail.getStringExtra("gameId"));
     }
 
-    /** T4: the store shows all games under "全部"; selecting a tag keeps only its games. */
+    /** The store shows all games under "全部"; selecting a tag keeps only its games. */
     @Test
     public void storeFiltersByTag() {
         TvHomeActivity home = home();
@@ -105,7 +105,7 @@ public class TvHomeTest extends TvTest {
         assertNull(find(games, "云电脑"));
     }
 
-    /** T8: Mine shows the card time after a return to home, the recent games and a menu that opens the card bag. */
+    /** Mine shows the card time after a return to home, the recent games and a menu that opens the card bag. */
     @Test
     public void mineShowsPlayTimeRecentGamesAndMenu() {
         StandIn.token(PHONE);
@@ -126,7 +126,7 @@ public class TvHomeTest extends TvTest {
         assertEquals(TvMyCardBagActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** T8: logged out, the Mine header (FunctionManager.openLogin) and the coupons menu entry open the TV login. */
+    /** Logged out, the Mine header (FunctionManager.openLogin) and the coupons menu entry open the TV login. */
     @Test
     public void mineLoggedOutOpensTvLogin() {
         TvHomeActivity home = home();

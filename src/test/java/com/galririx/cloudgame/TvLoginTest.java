@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** T7: logging in on the TV (keypad and SMS code; WeChat / QQ QR, a new account binding a phone); T17: cg.wxapi. */
+/** Logging in on the TV (keypad and SMS code; WeChat / QQ QR, a new account binding a phone); cg.wxapi. */
 public class TvLoginTest extends TvTest {
 
     static final String NEW_PHONE = "13900000009";
@@ -69,7 +69,7 @@ public class TvLoginTest extends TvTest {
         });
     }
 
-    /** T7: an 11-digit number is asked for; a new account logs in with the SMS code and gets the welcome dialog. */
+    /** An 11-digit number is asked for; a new account logs in with the SMS code and gets the welcome dialog. */
     @Test
     public void keypadLoginOfNewUser() {
         TvHomeActivity home = home();
@@ -88,7 +88,7 @@ public class TvLoginTest extends TvTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** T7: a known QQ account logs in from the QR page. */
+    /** A known QQ account logs in from the QR page. */
     @Test
     public void qrLoginOfKnownQqUser() {
         StandIn.token(PHONE);
@@ -105,7 +105,7 @@ public class TvLoginTest extends TvTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof TvRegistSuccessDialog);
     }
 
-    /** T7: a new WeChat account from the QR page binds a phone number with an SMS code. */
+    /** A new WeChat account from the QR page binds a phone number with an SMS code. */
     @Test
     public void qrLoginOfNewWeChatUserBindsPhone() {
         TvLoginActivity login = openLogin(home());
@@ -132,7 +132,7 @@ public class TvLoginTest extends TvTest {
         mPayments.add(event);
     }
 
-    /** T17: cg.wxapi's entries (in the manifest; no TV screen asks WeChat): a sign-in answer logs a known user in, a cancelled payment reports unpaid. */
+    /** Cg.wxapi's entries (in the manifest; no TV screen asks WeChat): a sign-in answer logs a known user in, a cancelled payment reports unpaid. */
     @Test
     public void weChatCallbacks() {
         StandIn.token(PHONE);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** T9-T12: VIP centre and QR pay, the pay centre's time cards, coupons, the card bag. */
+/** VIP centre and QR pay, the pay centre's time cards, coupons, the card bag. */
 public class TvPayTest extends TvTest {
 
     static final String PAY_CODE = "/cgp-saas-recharge/pay/getPayCode";
@@ -64,7 +64,7 @@ public class TvPayTest extends TvTest {
         return (TvPayCenterActivity) startNext();
     }
 
-    /** T9: the VIP cards, their benefits, and a card's WeChat and Alipay QR codes from the pay service; the order stays unpaid. */
+    /** The VIP cards, their benefits, and a card's WeChat and Alipay QR codes from the pay service; the order stays unpaid. */
     @Test
     public void vipCardPaysByQr() {
         TvHomeActivity home = homeLoggedIn();
@@ -84,7 +84,7 @@ public class TvPayTest extends TvTest {
         assertEquals(0, StandIn.user(PHONE).vip);
     }
 
-    /** T10: the three kinds of time cards in their rows; a card opens its QR payment. */
+    /** The three kinds of time cards in their rows; a card opens its QR payment. */
     @Test
     public void payCenterShowsTimeCards() {
         TvPayCenterActivity center = payCenter();
@@ -99,7 +99,7 @@ public class TvPayTest extends TvTest {
         waitForUnpaidOrders("101");
     }
 
-    /** T11: usable and expired coupons; picking one for a card's payment makes its QR codes with the coupon. */
+    /** Usable and expired coupons; picking one for a card's payment makes its QR codes with the coupon. */
     @Test
     public void couponsBrowseAndSelect() {
         TvPayCenterActivity center = payCenter();
@@ -138,7 +138,7 @@ public class TvPayTest extends TvTest {
         assertNotNull(StandIn.lastRequest(PAY_CODE).get("bagId"));
     }
 
-    /** T12: the card bag lists the card a paid QR order gave. */
+    /** The card bag lists the card a paid QR order gave. */
     @Test
     public void cardBagListsCards() {
         TvPayCenterActivity center = payCenter();

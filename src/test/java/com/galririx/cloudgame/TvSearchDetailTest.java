@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** T5, T6: search with history, and a game's detail page starting the stream. */
+/** Search with history, and a game's detail page starting the stream. */
 public class TvSearchDetailTest extends TvTest {
 
     static final String FARM = "7000000000000000101";
@@ -46,7 +46,7 @@ public class TvSearchDetailTest extends TvTest {
         idle();
     }
 
-    /** T5: results for the typed text, newest search first in the history, a miss says so, back shows the history. */
+    /** Results for the typed text, newest search first in the history, a miss says so, back shows the history. */
     @Test
     public void searchShowsResultsAndKeepsHistory() {
         TvHomeActivity home = home();
@@ -103,7 +103,7 @@ public class TvSearchDetailTest extends TvTest {
         return found[0];
     }
 
-    /** T6: the detail shows the game; logged out, start opens the TV login; the TV real-name and region steps; then the stream. */
+    /** The detail shows the game; logged out, start opens the TV login; the TV real-name and region steps; then the stream. */
     @Test
     public void detailStartsTheStream() {
         TvGameDetailActivity detail = farmDetail(home());
@@ -147,7 +147,7 @@ public class TvSearchDetailTest extends TvTest {
         return dialogWith("星际远航");
     }
 
-    /** T6: queued for another game, start offers to keep queuing, which goes on in the TV queue dialog. */
+    /** Queued for another game, start offers to keep queuing, which goes on in the TV queue dialog. */
     @Test
     public void queuedForAnotherGameKeepsQueuingInTheTvDialog() {
         startWhileAnotherGameIs(DevConnectManager.DevApplyState.LINE_UP_ING).findViewById(R.id.but_1).performClick();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** T13-T16: settings, the real-name dialog, FAQ and feedback, the account helper. */
+/** Settings, the real-name dialog, FAQ and feedback, the account helper. */
 public class TvSettingTest extends TvTest {
 
     private TvSettingActivity settings(TvHomeActivity home) {
@@ -53,7 +53,7 @@ public class TvSettingTest extends TvTest {
         return CloudGameSDK.getSingCloudGameSDK(settings).getSpTool().getInt("video_quality_type");
     }
 
-    /** T13: quality (above HD for members only), codec (H265 only with its decoder), agreements, version, network. */
+    /** Quality (above HD for members only), codec (H265 only with its decoder), agreements, version, network. */
     @Test
     public void settingsPages() {
         StandIn.setUpdate(300, 1);
@@ -101,7 +101,7 @@ public class TvSettingTest extends TvTest {
         return null;
     }
 
-    /** T13: logging out asks first, ends the session on the server and empties the home header. */
+    /** Logging out asks first, ends the session on the server and empties the home header. */
     @Test
     public void logoutEndsSession() {
         TvHomeActivity home = homeLoggedIn();
@@ -123,7 +123,7 @@ public class TvSettingTest extends TvTest {
         waitForView(home.findViewById(R.id.layout_user_header), "未登录");
     }
 
-    /** T14: the real-name dialog (its title is hidden in settings) checks the ID card's form before the server sets it. */
+    /** The real-name dialog (its title is hidden in settings) checks the ID card's form before the server sets it. */
     @Test
     public void realNameDialog() {
         TvSettingActivity settings = settings(homeLoggedIn());
@@ -152,7 +152,7 @@ public class TvSettingTest extends TvTest {
         assertToast("已通过实名认证");
     }
 
-    /** T15: the FAQ page (from the Mine menu) shows its QR code; the feedback page (no menu item opens it) its own. */
+    /** The FAQ page (from the Mine menu) shows its QR code; the feedback page (no menu item opens it) its own. */
     @Test
     public void faqAndFeedbackPages() {
         TvHomeActivity home = home();
@@ -170,7 +170,7 @@ public class TvSettingTest extends TvTest {
         assertEquals("扫码反馈问题", ((TextView) feedback.findViewById(R.id.tv_qr1_name)).getText().toString());
     }
 
-    /** T16: the account helper (no menu item opens it) saves accounts per user, asks before deleting one. */
+    /** The account helper (no menu item opens it) saves accounts per user, asks before deleting one. */
     @Test
     public void accountHelperSavesAccounts() {
         TvHomeActivity home = homeLoggedIn();

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** S9 and S17-S20: the menus, panel, overlays and connecting screen of a running stream. */
+/** The menus, panel, overlays and connecting screen of a running stream. */
 public class ControlPanelTest extends AppTest {
 
     /** A finger down and up on view, through its touch listener. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** S8: setting a hang-up in the stream, and the banner that shows, changes and cancels it. */
+/** Setting a hang-up in the stream, and the banner that shows, changes and cancels it. */
 public class HangUpTest extends AppTest {
 
     private static void enter(Dialog dialog, String hours, String minutes) {

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** S10-S13: touch, mouse, cursor shapes, keyboard and gamepad in a running stream. */
+/** Touch, mouse, cursor shapes, keyboard and gamepad in a running stream. */
 public class InputTest extends AppTest {
 
     /** Opens a stream, waits for connect success, and has the display create the desktop's surface (1280x720). */

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** S16: a key layout made in the stream's key config (with a restore on the way) is saved, used, and listed when the config opens again. */
+/** A key layout made in the stream's key config (with a restore on the way) is saved, used, and listed when the config opens again. */
 public class KeyLayoutTest extends AppTest {
 
     /** Opens the key config from the control panel and waits for its keyboard layouts; returns their names. */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.galririx.cloudcomputer.AppTest;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S14: a key of each on-screen keyboard in a running stream reaches the cloud PC as a keyboard message. */
+/** A key of each on-screen keyboard in a running stream reaches the cloud PC as a keyboard message. */
 public class KeyboardTest extends AppTest {
 
     static void draw(View view, int width, int height) {

@@ -13,7 +13,7 @@ import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView1;
 import org.junit.Test;
 import com.galririx.cloudcomputer.AppTest;
 
-/** S15: the key overlay is built from a layout JSON, and pressing one of its buttons sends its key. */
+/** The key overlay is built from a layout JSON, and pressing one of its buttons sends its key. */
 public class KeymapperTest extends AppTest {
 
     private static final String LAYOUT = "[{'type':0,'stickyMode':false,'isKeyBoar':true,'keyText':'E','sdlKeycode':101,"

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** S21: the SDK's log files, and the zip the feedback upload (P42) sends. */
+/** The SDK's log files, and the zip the feedback upload sends. */
 public class LogTest extends AppTest {
 
     private static String text(File dir) throws Exception {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import owt.base.RemoteStream;
 
-/** S1-S7: the SDK's session calls as the apps make them, and the stream they open. */
+/** The SDK's session calls as the apps make them, and the stream they open. */
 public class SdkSessionTest extends AppTest {
 
     /** applyout's answer: "ok" or "fail:code". */

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Test helper: a user with a cloud host that the stand-in has applied and prepared (the app's side of
- * that is FunctionManager's), reconnected through the SDK (S4) and opened with connectCloudGame (S5),
+ * that is FunctionManager's), reconnected through the SDK and opened with connectCloudGame,
  * which starts MainActivity the way CloudGameController does.
  */
 public class StreamSession {
@@ -73,7 +73,7 @@ public class StreamSession {
         return new JSONObject(body);
     }
 
-    /** S4: the SDK gets the running host again. */
+    /** The SDK gets the running host again. */
     public CloudHost reconnect() {
         final AtomicReference<CloudHost> result = new AtomicReference<>();
         sdk.reConnectCloudGame(APP_ID, connectId, deviceId, 1, "0", new IRequstCloudHostCallBack() {
@@ -100,7 +100,7 @@ public class StreamSession {
         return result.get();
     }
 
-    /** S5: opens the stream and waits until the remote stream is attached. */
+    /** Opens the stream and waits until the remote stream is attached. */
     public MainActivity open() {
         return open(reconnect());
     }

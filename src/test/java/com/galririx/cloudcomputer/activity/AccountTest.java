@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P33-P34: binding QQ to the account and deleting the account. */
+/** Binding QQ to the account and deleting the account. */
 public class AccountTest extends AppTest {
 
     private AccountManagerActivity accountManager() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** P37: the activity centre (home header) lists campaigns and time-limited tasks; their pages talk to the app. */
+/** The activity centre (home header) lists campaigns and time-limited tasks; their pages talk to the app. */
 public class CampaignTest extends AppTest {
 
     private Activity fromHomeHeader(int item) {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** P29-P30: the card bag and the coupons (usable, expired, rules). */
+/** The card bag and the coupons (usable, expired, rules). */
 @Config(qualifiers = "h1200dp")
 public class CardBagTest extends AppTest {
 

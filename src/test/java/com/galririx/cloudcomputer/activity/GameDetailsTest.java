@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P15 the game detail page and P16 its comments. */
+/** The game detail page and its comments. */
 public class GameDetailsTest extends AppTest {
 
     static final String STAR_VOYAGE = "6957196828455268585";

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-/** P41 help and feedback, P42 upload of the diagnostic logs (Settings). */
+/** Help and feedback, upload of the diagnostic logs (Settings). */
 public class HelpFeedbackTest extends AppTest {
 
     private static View fragmentView(Activity activity, String tag) {
@@ -114,7 +114,7 @@ public class HelpFeedbackTest extends AppTest {
                 shadowOf(help.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P42 by use: after the app's start (initLog) a stream writes the SDK's log, Settings uploads it, later lines start a new file. */
+    /** After the app's start (initLog) a stream writes the SDK's log, Settings uploads it, later lines start a new file. */
     @Test
     public void streamLogsAreZippedAndUploaded() throws Exception {
         StreamSession session = new StreamSession();

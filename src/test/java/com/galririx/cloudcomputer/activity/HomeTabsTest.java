@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** P9-P11: the three tabs of HomeActivity. */
+/** The three tabs of HomeActivity. */
 public class HomeTabsTest extends AppTest {
 
     /** Taps a point of a view that handles touches itself (BottomTabView, LabelView). */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P4 follow-ups, P5 phone login, P8 logout. */
+/** Second-start follow-ups, phone login, logout. */
 public class LoginTest extends AppTest {
 
     static final String NEW_PHONE = "13912345678";

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P39 site mail and P40 message centre, both opened from the "My" tab. */
+/** Site mail and message centre, both opened from the "My" tab. */
 public class MailMessageTest extends AppTest {
 
     static View fragmentView(Activity activity, String tag) {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P44: the net bar page, the net bar details screen and the cloud net bar list. */
+/** The net bar page, the net bar details screen and the cloud net bar list. */
 public class NetBarTest extends AppTest {
 
     private static final String APPLY = "/cgp-saas-platform/resource/apply";

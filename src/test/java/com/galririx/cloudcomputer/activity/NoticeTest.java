@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P2: the home notice pop-up from the event list (type 2). */
+/** The home notice pop-up from the event list (type 2). */
 public class NoticeTest extends AppTest {
 
     @Test

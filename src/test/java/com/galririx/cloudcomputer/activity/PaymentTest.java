@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P26-P28: buying time and membership cards, paying the order with Alipay or WeChat and a coupon. */
+/** Buying time and membership cards, paying the order with Alipay or WeChat and a coupon. */
 @Config(qualifiers = "h1200dp")
 public class PaymentTest extends AppTest {
 

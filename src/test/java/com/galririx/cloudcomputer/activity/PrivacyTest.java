@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** P1: the privacy policy on first start. */
+/** The privacy policy on first start. */
 public class PrivacyTest extends AppTest {
 
     /** Starts the launcher and lets the splash run its course (the clock moves on 100 ms a step). */

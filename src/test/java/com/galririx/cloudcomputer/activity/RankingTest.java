@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** P13: the hot, new and top rankings (RankingListActivity, reached from the manifest). */
+/** The hot, new and top rankings (RankingListActivity, reached from the manifest). */
 public class RankingTest extends AppTest {
 
     /** "name msg" of each game a ranking tab lists, once it has loaded. */

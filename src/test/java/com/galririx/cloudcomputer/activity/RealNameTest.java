@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** P25: real-name verification, asked for when a game starts and reached from Settings. */
+/** Real-name verification, asked for when a game starts and reached from Settings. */
 public class RealNameTest extends AppTest {
 
     private static final String FARM = "7000000000000000101";

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** P38: play history from the home header lists the games played and opens their details. */
+/** Play history from the home header lists the games played and opens their details. */
 public class RecordPlayTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** P12: searching games, with the search history. */
+/** Searching games, with the search history. */
 public class SearchTest extends AppTest {
 
     private static final String SEARCH = "/cgp-saas-platform/tag/new/getAppListByTags";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P43: the ad-free switch (members only) and the push switch of Settings. */
+/** The ad-free switch (members only) and the push switch of Settings. */
 public class SettingsTest extends AppTest {
 
     private static boolean saved(String key) {

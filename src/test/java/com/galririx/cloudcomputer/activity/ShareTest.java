@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** P17: sharing a game from its detail page (SharingDialog1). */
+/** Sharing a game from its detail page (SharingDialog1). */
 public class ShareTest extends AppTest {
 
     private static final String GAME = GameDetailsTest.STAR_VOYAGE;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P35-P36: inviting friends, the earnings, withdrawing and binding a payout account. */
+/** Inviting friends, the earnings, withdrawing and binding a payout account. */
 public class SharingWealthTest extends AppTest {
 
     private static final String WITHDRAW = "/cgp-saas-recharge/withdrawRecord/applyWithraw";

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-/** P31-P32: the daily sign-in and the task centre. */
+/** The daily sign-in and the task centre. */
 @Config(qualifiers = "h1200dp")
 public class SignInTaskTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** P14: the special zones list (SpecialListActivity) and one zone (SpecialActivity). */
+/** The special zones list (SpecialListActivity) and one zone (SpecialActivity). */
 public class SpecialTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P24: Steam accounts saved in Settings (AES in prefs) and offered by the Steam step of starting a game. */
+/** Steam accounts saved in Settings (AES in prefs) and offered by the Steam step of starting a game. */
 public class SteamAccountTest extends AppTest {
 
     static final String STAR = "星际远航";

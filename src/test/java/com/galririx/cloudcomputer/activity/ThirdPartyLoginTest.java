@@ -23,7 +23,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P6 WeChat and P7 QQ login: a new account binds a phone number. */
+/** WeChat and QQ login: a new account binds a phone number. */
 public class ThirdPartyLoginTest extends AppTest {
 
     private static final String NEW_PHONE = LoginTest.NEW_PHONE;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** P3: the update check on Home and in Settings; the update dialog downloads and installs. */
+/** The update check on Home and in Settings; the update dialog downloads and installs. */
 public class UpdateTest extends AppTest {
 
     @Test

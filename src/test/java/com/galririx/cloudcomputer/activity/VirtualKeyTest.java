@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** P23: key-mouse and gamepad layouts of the cloud PC, made, edited, applied and deleted in VirtualKeyActivity. */
+/** Key-mouse and gamepad layouts of the cloud PC, made, edited, applied and deleted in VirtualKeyActivity. */
 public class VirtualKeyTest extends AppTest {
 
     static final String CLOUD_PC = "6691577733758292361";

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
-/** P18-P22: start a cloud game from its play button, the queue, the assigned host, the Home panel and the codec. */
+/** Start a cloud game from its play button, the queue, the assigned host, the Home panel and the codec. */
 public class CloudGameTest extends AppTest {
 
     static final String FARM = "7000000000000000101";

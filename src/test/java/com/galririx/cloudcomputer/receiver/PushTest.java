@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** P45: JPush messages (mail, charge, connect, notice) reaching PushReceiver. */
+/** JPush messages (mail, charge, connect, notice) reaching PushReceiver. */
 public class PushTest extends AppTest {
 
     private static final String UNREAD = "/cgp-saas-platform/postMessage/getUnreadCountByUserId";
