@@ -981,9 +981,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         //QQ登录请求码
         if (requestCode == 11101) {
-            // -1 is Activity.RESULT_OK; a cancelled or failed QQ activity skips handleResultData.
+            // A cancelled or failed QQ activity skips handleResultData.
             // super.onActivityResult is reached only for request code 11101.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Tencent.handleResultData(data, iUiListener);
             }
             super.onActivityResult(requestCode, resultCode, data);
