@@ -12,6 +12,7 @@ import com.galririx.cloudcomputer.fragment.BaseFragment;
 import com.galririx.cloudcomputer.fragment.DiscountOverdueFragment;
 import com.galririx.cloudcomputer.fragment.DiscountRuleFragment;
 import com.galririx.cloudcomputer.fragment.DiscountUseFragment;
+import com.galririx.cloudcomputer.tools.UtilTool;
 
 /**
  * Coupon screen with three pages: usable, expired and rules. It shows one fragment at a time and
@@ -55,15 +56,7 @@ public class DiscountCouponActivity extends BaseActivity implements View.OnClick
 
         // Fragments restored from saved state are removed, so the pages below are created afresh.
         if (savedInstanceState != null) {
-            FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction removeTransaction = manager.beginTransaction();
-            for (String tag : new String[]{"DiscountUseFragment", "DiscountRuleFragment", "DiscountOverdueFragment"}) {
-                Fragment restored = manager.findFragmentByTag(tag);
-                if (restored != null) {
-                    removeTransaction.remove(restored);
-                }
-            }
-            removeTransaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "DiscountUseFragment", "DiscountRuleFragment", "DiscountOverdueFragment");
         }
 
         // Called directly because state already starts at USE_DISCOUNT, so setState(USE_DISCOUNT)

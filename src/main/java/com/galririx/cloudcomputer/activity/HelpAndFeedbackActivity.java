@@ -16,6 +16,7 @@ import com.galririx.cloudcomputer.fragment.HelpListFragment;
 import com.galririx.cloudcomputer.fragment.HelpWebFragment;
 import com.galririx.cloudcomputer.fragment.MailDetailsFragment;
 import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.tools.UtilTool;
 
 /**
  * 帮助和反馈
@@ -67,13 +68,7 @@ public class HelpAndFeedbackActivity extends BaseActivity implements View.OnClic
         butFeedback = findViewById(R.id.but_feedback);
         butFeedback.setOnClickListener(this);
         if (savedInstanceState != null) {
-            FragmentManager manager = getSupportFragmentManager();
-            FragmentTransaction transaction = manager.beginTransaction();
-            for (String tag : new String[]{"HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment"}) {
-                Fragment restored = manager.findFragmentByTag(tag);
-                if (restored != null) transaction.remove(restored);
-            }
-            transaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment");
         }
         // The first screen is the web help list, which matches the starting LIST state.
         setFragment("HelpWebFragment");

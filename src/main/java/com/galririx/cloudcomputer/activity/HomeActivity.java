@@ -36,6 +36,7 @@ import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.tools.DecoderSupportUtil;
 import com.galririx.cloudcomputer.tools.SharedPreferencesTools;
+import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.view.dialog.QuitDialog;
 
@@ -132,15 +133,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_home_layout);
         // Fragments restored from saved state are removed, so the tabs below are created afresh.
         if (savedInstanceState != null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (String tag : new String[]{"HomeFragment", "GameFragment", "CloudInternetBarFragment", "MyFragment"}) {
-                Fragment restored = fragmentManager.findFragmentByTag(tag);
-                if (restored != null) {
-                    transaction.remove(restored);
-                }
-            }
-            transaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "HomeFragment", "GameFragment", "CloudInternetBarFragment", "MyFragment");
         }
         setFragment("HomeFragment");
         mBottomTabView = (BottomTabView) findViewById(R.id.bottom_tab);

@@ -28,6 +28,7 @@ import com.galririx.cloudcomputer.presenter.FunctionManager;
 import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
 import com.galririx.cloudcomputer.tools.MyLog;
+import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.tool.GlobalUtils;
 
@@ -104,15 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         // Fragments restored from saved state are removed, so the first screen is created afresh.
         if (savedInstanceState != null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (String tag : new String[]{"InputPhomeNumberFragment", "LoginVerificationCodeFragment", "BindPhomeFragment", "BindVerificationCodeFragment"}) {
-                Fragment restored = fragmentManager.findFragmentByTag(tag);
-                if (restored != null) {
-                    transaction.remove(restored);
-                }
-            }
-            transaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "InputPhomeNumberFragment", "LoginVerificationCodeFragment", "BindPhomeFragment", "BindVerificationCodeFragment");
         }
 
         // Shows the first screen directly; state already starts as INPUT_PHOME_NUMBER, so setState

@@ -16,6 +16,7 @@ import com.galririx.cloudcomputer.fragment.BaseFragment;
 import com.galririx.cloudcomputer.fragment.MailDetailsFragment;
 import com.galririx.cloudcomputer.fragment.MailListFragment;
 import com.galririx.cloudcomputer.presenter.UserManager;
+import com.galririx.cloudcomputer.tools.UtilTool;
 
 /**
  * 我的消息
@@ -50,15 +51,7 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.back_but).setOnClickListener(this);
         // Fragments restored from saved state are removed, so the list is created afresh.
         if (savedInstanceState != null) {
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
-            for (String tag : new String[]{"MailListFragment", "MailDetailsFragment"}) {
-                Fragment restored = fm.findFragmentByTag(tag);
-                if (restored != null) {
-                    transaction.remove(restored);
-                }
-            }
-            transaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "MailListFragment", "MailDetailsFragment");
         }
         setFragment("MailListFragment");
     }

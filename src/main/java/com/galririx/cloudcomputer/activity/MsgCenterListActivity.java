@@ -23,6 +23,7 @@ import com.galririx.cloudcomputer.fragment.MsgListDetailsFragment;
 import com.galririx.cloudcomputer.fragment.MsgListFragment;
 import com.galririx.cloudcomputer.presenter.HttpClientManager;
 import com.galririx.cloudcomputer.presenter.UserManager;
+import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgamesdk.Interface.IRequstCallBack;
 import com.galririx.cloudgamesdk.entity.Result;
 import com.galririx.cloudgamesdk.tool.GlobalUtils;
@@ -77,15 +78,7 @@ public class MsgCenterListActivity extends BaseActivity implements View.OnClickL
             mRecordRv.setVisibility(View.GONE);
             // Fragments restored from saved state are removed, so the list is created afresh.
             if (savedInstanceState != null) {
-                FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction transaction = fm.beginTransaction();
-                for (String tag : new String[]{MsgListFragment.ID, MsgListDetailsFragment.ID}) {
-                    Fragment restored = fm.findFragmentByTag(tag);
-                    if (restored != null) {
-                        transaction.remove(restored);
-                    }
-                }
-                transaction.commit();
+                UtilTool.removeRestoredFragments(getSupportFragmentManager(), MsgListFragment.ID, MsgListDetailsFragment.ID);
             }
             setFragment(MsgListFragment.ID);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.customview.LabelView;
 import com.galririx.cloudcomputer.fragment.RankingListFragment;
+import com.galririx.cloudcomputer.tools.UtilTool;
 
 /**
  * Hosts three ranking tabs; each tab's fragment is created once and then hidden or shown, so
@@ -93,15 +94,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 
 		// Fragments restored from saved state are removed, so the first tab is created afresh.
 		if(savedInstanceState != null){
-			FragmentManager manager = getSupportFragmentManager();
-			FragmentTransaction transaction = manager.beginTransaction();
-			for(String tag : new String[]{"RankingListFragment_1", "RankingListFragment_2", "RankingListFragment_3"}){
-				Fragment restored = manager.findFragmentByTag(tag);
-				if(restored != null){
-					transaction.remove(restored);
-				}
-			}
-			transaction.commit();
+			UtilTool.removeRestoredFragments(getSupportFragmentManager(), "RankingListFragment_1", "RankingListFragment_2", "RankingListFragment_3");
 		}
 
 		setFragment("RankingListFragment_1");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galririx.cloudcomputer.R;
 import com.galririx.cloudcomputer.fragment.RecordPlayFragment;
+import com.galririx.cloudcomputer.tools.UtilTool;
 
 /**
  * Shows a single "played recently" fragment under a title bar whose divider is hidden.
@@ -34,10 +35,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 
 		// The fragment restored from saved state is removed, so a fresh one is added below.
 		if(savedInstanceState != null){
-			Fragment restored = getSupportFragmentManager().findFragmentByTag("RecordPlayFragment");
-			if(restored != null){
-				getSupportFragmentManager().beginTransaction().remove(restored).commit();
-			}
+			UtilTool.removeRestoredFragments(getSupportFragmentManager(), "RecordPlayFragment");
 		}
 
 		setFragment("RecordPlayFragment");

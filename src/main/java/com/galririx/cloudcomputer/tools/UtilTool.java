@@ -1,6 +1,9 @@
 package com.galririx.cloudcomputer.tools;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.galririx.cloudcomputer.MyApplication;
 
@@ -15,6 +18,21 @@ public class UtilTool {
             return;
         }
         activity.runOnUiThread(action);
+    }
+
+    /**
+     * Removes the fragments with these tags that the manager restored from saved state, so that a
+     * recreated screen adds its pages afresh instead of over the restored ones.
+     */
+    public static void removeRestoredFragments(FragmentManager manager, String... tags) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (String tag : tags) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+        }
+        transaction.commit();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.galririx.cloudcomputer.fragment.HelpListFragment;
 import com.galririx.cloudcomputer.fragment.HelpWebFragment;
 import com.galririx.cloudcomputer.fragment.MailDetailsFragment;
 import com.galririx.cloudcomputer.presenter.FunctionManager;
+import com.galririx.cloudcomputer.tools.UtilTool;
 import com.galririx.cloudgame.tv.base.TvBaseActivity;
 
 /**
@@ -55,15 +56,7 @@ public class HelpAndFeedbackActivity extends TvBaseActivity implements View.OnCl
         butFeedback.setOnClickListener(this);
         // Fragments restored from saved state are removed, so the first screen is created afresh.
         if (savedInstanceState != null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            for (String tag : new String[]{"HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment"}) {
-                Fragment restored = fragmentManager.findFragmentByTag(tag);
-                if (restored != null) {
-                    transaction.remove(restored);
-                }
-            }
-            transaction.commit();
+            UtilTool.removeRestoredFragments(getSupportFragmentManager(), "HelpListFragment", "HelpWebFragment", "MailDetailsFragment", "FeedbackFragment");
         }
         //默认第一个
         setFragment("HelpWebFragment");
