@@ -239,8 +239,7 @@ public class AndroidControlPanelDialog extends ControlPanelDialog implements Vie
             isPress = false;
             // onClick runs before restyling, so selectIndex below already holds the new value.
             // A lift outside the tab abandons the press.
-            if (event.getX() >= 0 && event.getX() < view.getWidth()
-                    && event.getY() >= 0 && event.getY() < view.getHeight()) {
+            if (isInside(view, event)) {
                 onClick(view);
             }
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {

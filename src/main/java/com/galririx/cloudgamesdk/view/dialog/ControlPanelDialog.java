@@ -3,6 +3,7 @@ package com.galririx.cloudgamesdk.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.galririx.cloudgamesdk.Interface.IControlPanelCallBack;
@@ -34,6 +35,12 @@ public abstract class ControlPanelDialog extends BaseDialog {
     }
 
     public abstract View createView();
+
+    /** Whether the event lies on the view, so a press lifted outside it is abandoned. */
+    protected static boolean isInside(View view, MotionEvent event) {
+        return event.getX() >= 0 && event.getX() < view.getWidth()
+                && event.getY() >= 0 && event.getY() < view.getHeight();
+    }
 
     public abstract void setDelayed(int delayed);
 

@@ -301,7 +301,7 @@ public class PcControlPanelDialog extends ControlPanelDialog implements View.OnT
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
             isSelect = true;
         } else if(event.getAction() == android.view.MotionEvent.ACTION_UP){
-            if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight()) {
+            if (isInside(v, event)) {
                 onClick(v);
             }
             isSelect = false;

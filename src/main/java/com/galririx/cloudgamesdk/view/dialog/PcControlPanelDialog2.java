@@ -561,11 +561,6 @@ public class PcControlPanelDialog2 extends ControlPanelDialog implements View.On
         }
     }
 
-    private static boolean isInside(View view, MotionEvent event) {
-        return event.getX() >= 0 && event.getX() < view.getWidth()
-                && event.getY() >= 0 && event.getY() < view.getHeight();
-    }
-
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Tabs 0 and 1 (but_text_1/2) behave as a radio pair and stay highlighted after release.

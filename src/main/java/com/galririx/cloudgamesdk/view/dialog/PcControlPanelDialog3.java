@@ -671,10 +671,6 @@ public class PcControlPanelDialog3 extends ControlPanelDialog implements View.On
         updateKeyBoardView();
     }
 
-    private static boolean isInside(View v, MotionEvent event) {
-        return event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight();
-    }
-
     /**
      * Consumes every event it receives.
      */
