@@ -116,14 +116,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        GlobalUtils.getInstance().getHandler().post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                UserManager.getSingUserManager().setBindWx(false);
-                                                ToastUtil.showShort(WXEntryActivity.this, "绑定失败");
-                                                EventBus.getDefault().post(new AuthorizationEvent(AuthorizationEvent.Type.ERROR, null));
-                                            }
-                                        });
+                                        onFail(0);
                                     }
                                 }
 
