@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -157,7 +156,7 @@ public class UpdateAppDialog extends BaseDialog implements View.OnClickListener 
         public void run() {
 
             String fileName = mContext.getString(R.string.TEXT_24);
-            File sdCardDir = Environment.getExternalStorageDirectory();
+            File sdCardDir = mContext.getExternalFilesDir(null);
             File file = new File(sdCardDir, fileName);
             if (!file.exists()) {
                 try {
