@@ -155,5 +155,6 @@ public class CouponDisplayView extends RelativeLayout {
         this.isExpand = expand;
         this.type = type;
         requestLayout();
+        invalidate();
     }
 }
