@@ -3,12 +3,14 @@ package com.galririx.cloudcomputer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galririx.cloudcomputer.AppTest;
@@ -80,6 +82,8 @@ public class MailMessageTest extends AppTest {
         final Activity official = startNext();
         assertTrue(texts(official.getWindow().getDecorView()).contains("官方公告"));
         RecyclerView list = fragmentView(official, MsgListFragment.ID).findViewById(R.id.rv);
+        ImageView icon = rowWhenShown(list, 1).findViewById(R.id.msg_list_icon);
+        assertEquals(R.drawable.msg_office_unread, shadowOf(icon.getDrawable()).getCreatedFromResId());
         rowWhenShown(list, 1).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

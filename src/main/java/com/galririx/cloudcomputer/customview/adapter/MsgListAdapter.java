@@ -45,15 +45,15 @@ public class MsgListAdapter extends BaseQuickAdapter<MsgEntity, BaseViewHolder> 
         // An icon is chosen only for types 1 and 2, each picked by read state.
         if (entity.getType() == 1) {//公告
             if (entity.isHasRead()) {
-                holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_office_unread);
-            } else {
                 holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_office_read);
+            } else {
+                holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_office_unread);
             }
         } else if (entity.getType() == 2) {
             if (entity.isHasRead()) {
-                holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_system_unread);
-            } else {
                 holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_system_read);
+            } else {
+                holder.setImageResource(R.id.msg_list_icon, R.drawable.msg_system_unread);
             }
         }
     }
