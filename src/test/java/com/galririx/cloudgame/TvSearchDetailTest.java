@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,6 +27,7 @@ import com.galririx.cloudgame.tv.login.TvLoginActivity;
 import com.galririx.standin.StandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -160,5 +164,20 @@ public class TvSearchDetailTest extends TvTest {
     public void grantedHostOfAnotherGameIsEntered() {
         startWhileAnotherGameIs(DevConnectManager.DevApplyState.APPLY_SUCCESS).findViewById(R.id.but_1).performClick();
         assertTrue(startNext() instanceof LoadGameActivity);
+    }
+
+    /** Back from a detail page before its game info arrives: the late answer finds the page gone and is dropped. */
+    @Test
+    public void leftBeforeTheInfoArrives() {
+        TvHomeActivity home = home();
+        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
+        waitForView(rows, "像素农场");
+        click(rows, "像素农场");
+        Intent next = shadowOf((Application) app).getNextStartedActivity();
+        synchronized (StandIn.class) { // the stand-in answers once the page is gone
+            Robolectric.buildActivity(TvGameDetailActivity.class, next).setup().pause().stop().destroy();
+        }
+        waitFor(() -> StandIn.lastRequest("/cgp-saas-platform/app/getAppInfo") != null);
+        idle();
     }
 }

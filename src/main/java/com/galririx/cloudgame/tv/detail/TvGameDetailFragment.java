@@ -155,7 +155,7 @@ public class TvGameDetailFragment extends TvBaseFragment {
     }
 
     void setGameInfoView() {
-        if(mGameDetailBean==null){
+        if(mGameDetailBean==null || getActivity()==null){
             return;
         }
         Glide.with(this).load(String.format(HttpClient.URL_BASE_FILE_LOGO, mGameDetailBean.getId(), mGameDetailBean.getId())).
