@@ -26,7 +26,7 @@ public class GamePad extends Activity {
      */
     private int axises[] = new int[8];
 
-    public GamePad(int gamepadId, int deviceId) {
+    public GamePad(int gamepadId, int deviceId, RemoteDesktopSurfaceView remoteDesktopView) {
         mGamePadId = gamepadId;
         mDeviceId = deviceId;
         InputDevice device = InputDevice.getDevice(mDeviceId);
@@ -37,7 +37,7 @@ public class GamePad extends Activity {
         }
         mDeviceName = device.getName();
 
-        mRemoteDesktopView = findViewById(R.id.remote_desktop_view);
+        mRemoteDesktopView = remoteDesktopView;
     }
 
     /**
