@@ -209,11 +209,8 @@ class HttpClientManager {
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     int code = responseJson.getInt("code");
-                    // "data" is read before the code is checked. A non-200 reply without a "data"
-                    // object therefore throws here and is reported as
-                    // onFail(ERROR_CODE_EXCEPTION), not onResponseFail.
-                    JSONObject json = responseJson.getJSONObject("data");
                     if (code == 200) {
+                        JSONObject json = responseJson.getJSONObject("data");
                         CloudHost cloudHost = new CloudHost();
                         cloudHost.id = json.getString("deviceId");
                         cloudHost.name = json.getString("deviceName");
