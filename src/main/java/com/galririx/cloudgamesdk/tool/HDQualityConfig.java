@@ -48,7 +48,7 @@ public class HDQualityConfig {
         config.hd180 = 5000;
         config.hd360 = 10000;
         config.hd720 = 15000;
-        config.hd1080 = 240000;
+        config.hd1080 = 24000;
         config.encodeMode = 0;
         return config;
     }
@@ -58,7 +58,7 @@ public class HDQualityConfig {
         config.hd180 = 5000;
         config.hd360 = 10000;
         config.hd720 = 15000;
-        config.hd1080 = 240000;
+        config.hd1080 = 24000;
         config.encodeMode = 1;
         return config;
     }
