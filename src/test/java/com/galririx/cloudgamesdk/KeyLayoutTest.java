@@ -10,9 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.galririx.cloudcomputer.AppTest;
+import com.galririx.cloudgamesdk.entity.HttpPostParameter;
 import com.galririx.cloudgamesdk.entity.VirtualKeyEntity;
 import com.galririx.cloudgamesdk.view.ControllerItemView;
 import com.galririx.cloudgamesdk.view.adapter.KeyConfigAdapter;
+import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView;
 import com.galririx.cloudgamesdk.view.tincorekeymapper.KeymapperView1;
 import com.galririx.standin.StandIn;
 
@@ -79,5 +81,26 @@ public class KeyLayoutTest extends AppTest {
 
         openKeyConfig(activity, names);
         assertTrue(names.toString(), names.contains("我的左键"));
+    }
+
+    /** A layout with a backslash key on the first of two pages shows its key when picked, as on the last page. */
+    @Test
+    public void backslashKeyShowsOnEveryPage() throws Exception {
+        StreamSession session = new StreamSession();
+        for (int i = 0; i < 15; i++) {
+            String key = i == 0 ? "\\\\" : "Q"; // a backslash key, escaped as the key editor saves it
+            session.post("/cgp-saas-platform/virtualkeyConfig/uploadVirtualkeyConfig",
+                    new HttpPostParameter("name", "布局" + i), new HttpPostParameter("keyType", "0", false),
+                    new HttpPostParameter("appId", StreamSession.APP_ID),
+                    new HttpPostParameter("content", "[{'type':0,'stickyMode':false,'isKeyBoar':true,'keyText':'" + key
+                            + "','sdlKeycode':92,'sdlScancode':49,'isLetter':false,'operationType':'GameButtonView',"
+                            + "'leftMargin':0.10,'topMargin':0.55,'width':0.12,'height':0.12,'size':50}]"));
+        }
+        MainActivity activity = session.open();
+        List<String> names = new ArrayList<>();
+        Dialog config = openKeyConfig(activity, names);
+        assertEquals(15, names.size());
+        rowWhenShown((RecyclerView) config.findViewById(R.id.game_key_rv), names.indexOf("布局0")).performClick();
+        assertEquals(2, ((KeymapperView) config.findViewById(R.id.key_keyMapperView)).getChildCount());
     }
 }

@@ -67,7 +67,7 @@ public class StreamSession {
                 new HttpPostParameter("type", "1", false));
     }
 
-    private JSONObject post(String path, HttpPostParameter... params) throws Exception {
+    JSONObject post(String path, HttpPostParameter... params) throws Exception {
         String body = new HttpClient().initiateSynRequest(null, path, true, params, new RequestMsg(), token);
         assertNotNull(path, body);
         return new JSONObject(body);

@@ -210,17 +210,16 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                     public void run() {
                         if (keyDataList.getData() != null && keyDataList.getData().getRecords() != null) {
                             int pages = keyDataList.getData().getPages();
+                            for(VirtualKeyEntity.RecordsBean bean:keyDataList.getData().getRecords()){
+                                // Backslashes in content are doubled on every page, so a\b
+                                // becomes a\\b.
+                                bean.setContent(bean.getContent().replace("\\","\\\\"));
+                            }
                             // Once the page just loaded is the last one (for example keyPage 3 of
                             // pages 3), loadMoreEnd(true) stops further requests without an end
                             // footer. Otherwise loadMoreComplete lets the adapter ask for the next
                             // page.
                             if (keyPage >= pages) {
-                                for(VirtualKeyEntity.RecordsBean bean:keyDataList.getData().getRecords()){
-                                    // Backslashes in content are doubled, so a\b becomes a\\b.
-                                    // This happens only in the last-page branch; rows from earlier
-                                    // pages are added unchanged.
-                                    bean.setContent(bean.getContent().replace("\\","\\\\"));
-                                }
                                 mKeyAdapter.addData(keyDataList.getData().getRecords());
                                 mKeyAdapter.loadMoreEnd(true);
                             } else {
@@ -296,12 +295,12 @@ public class KeyConfigDialog extends BaseDialog implements View.OnClickListener 
                     public void run() {
                         if (keyDataList.getData() != null && keyDataList.getData().getRecords() != null) {
                             int pages = keyDataList.getData().getPages();
-                            // Same rule as the keyboard list: the last page doubles backslashes
-                            // and ends load-more, and earlier pages only complete it.
+                            // Same rule as the keyboard list: every page doubles backslashes, the
+                            // last page ends load-more, and earlier pages only complete it.
+                            for(VirtualKeyEntity.RecordsBean bean:keyDataList.getData().getRecords()){
+                                bean.setContent(bean.getContent().replace("\\","\\\\"));
+                            }
                             if (bordPage >= pages) {
-                                for(VirtualKeyEntity.RecordsBean bean:keyDataList.getData().getRecords()){
-                                    bean.setContent(bean.getContent().replace("\\","\\\\"));
-                                }
                                 mHandBordAdapter.addData(keyDataList.getData().getRecords());
                                 mHandBordAdapter.loadMoreEnd(true);
                             } else {
