@@ -79,11 +79,16 @@ public class TvSearchDetailTest extends TvTest {
         waitForView(again.findViewById(R.id.vgv_result), "像素农场");
     }
 
-    /** 像素农场 picked from the home's recommended row: its detail page, once it shows the game. */
-    private TvGameDetailActivity farmDetail(TvHomeActivity home) {
+    /** 像素农场 picked from the home's recommended row. */
+    private static void pickFarm(TvHomeActivity home) {
         RecyclerView rows = home.findViewById(R.id.vgv_recommend);
         waitForView(rows, "像素农场");
         click(rows, "像素农场");
+    }
+
+    /** 像素农场 picked from the home's recommended row: its detail page, once it shows the game. */
+    private TvGameDetailActivity farmDetail(TvHomeActivity home) {
+        pickFarm(home);
         TvGameDetailActivity detail = (TvGameDetailActivity) startNext();
         waitForView(decor(detail), "Pixel Farm");
         return detail;
@@ -169,10 +174,7 @@ public class TvSearchDetailTest extends TvTest {
     /** Back from a detail page before its game info arrives: the late answer finds the page gone and is dropped. */
     @Test
     public void leftBeforeTheInfoArrives() {
-        TvHomeActivity home = home();
-        RecyclerView rows = home.findViewById(R.id.vgv_recommend);
-        waitForView(rows, "像素农场");
-        click(rows, "像素农场");
+        pickFarm(home());
         Intent next = shadowOf((Application) app).getNextStartedActivity();
         synchronized (StandIn.class) { // the stand-in answers once the page is gone
             Robolectric.buildActivity(TvGameDetailActivity.class, next).setup().pause().stop().destroy();
